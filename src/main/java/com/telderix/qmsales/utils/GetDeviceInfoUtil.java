@@ -1,0 +1,4 @@
+package com.telderix.qmsales.utils;
+
+public class GetDeviceInfoUtil{
+}

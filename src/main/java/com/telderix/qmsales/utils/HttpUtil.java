@@ -1,0 +1,5 @@
+package com.telderix.qmsales.utils;
+
+public class HttpUtil {
+
+}
