@@ -31,7 +31,7 @@ public class MJsonUtil {
     /**
      * Malformed JSON throws here, unlike ObjectToJsonString, so callers must handle the exception.
      */
-    public static Object JsonStringToObject(String jsonString, Class<?> objectclass) {
+    public static <T> T JsonStringToObject(String jsonString, Class<T> objectclass) {
         return gson.fromJson(jsonString, objectclass);
     }
 }

@@ -416,6 +416,14 @@ public final class R {
 
 	
 	public static final class id {
+		public static final int im_main_menuBtn = 0x7f0b0382;
+		public static final int ll_msg_btn = 0x7f0b0383;
+		public static final int ll_order_btn = 0x7f0b0384;
+		public static final int ll_finance_btn = 0x7f0b0385;
+		public static final int ll_setting_btn = 0x7f0b0386;
+		public static final int ll_feedback_btn = 0x7f0b0387;
+		public static final int logoutLinear = 0x7f0b0388;
+		public static final int ll_filter = 0x7f0b0389;
 		public static final int accountBalance = 0x7f0b020f;
 		public static final int action_settings = 0x7f0b0381;
 		public static final int addBtn = 0x7f0b0168;

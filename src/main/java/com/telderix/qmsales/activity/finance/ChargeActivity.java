@@ -425,7 +425,7 @@ public class ChargeActivity extends BaseActivity {
         backgroundAlpha(0.5f);// 设置屏幕透明度
         window.setOnDismissListener(new PoponDismissListener());// 设置pop关闭监听，用于改变背景透明度
         window.setAnimationStyle(R.style.mypopwindow_anim_style);// 设置动画
-        window.showAtLocation(findViewById(R.id.ll_transferCharge_receiveBank), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ll_transferCharge_receiveBank), Gravity.BOTTOM, 0, 0);
 
         ChargeReceiveBankListAdapter receiveAdapter = new ChargeReceiveBankListAdapter(mContext,receiveBankList);
         listView.setAdapter(receiveAdapter);
@@ -515,7 +515,7 @@ public class ChargeActivity extends BaseActivity {
         window.setAnimationStyle(R.style.mypopwindow_anim_style);// 设置动画
         // The popup is anchored to the receive-bank row for both pickers. Only Gravity.BOTTOM
         // matters for placement.
-        window.showAtLocation(findViewById(R.id.ll_transferCharge_receiveBank), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ll_transferCharge_receiveBank), Gravity.BOTTOM, 0, 0);
 
         ChargeRemitBankListAdapter remitAdapter = new ChargeRemitBankListAdapter(mContext,remitBankList);
         listView.setAdapter(remitAdapter);

@@ -1,0 +1,7 @@
+package com.newland.jsums.paylib.model;
+
+public class CancelRequest extends NLRequest {
+
+	@OrdReq(joinSign = false)
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,71 @@
+package com.telderix.qmsales.entity.finance;
+
+import com.telderix.qmsales.entity.BaseReturn;
+
+import java.util.List;
+
+/**
+ * 充值记录（分页）
+ */
+public class ChargeRecordReturn extends BaseReturn {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private List<DataList> dataList;
+
+        private String totalCount;
+
+        private String pageNo;
+
+        private String pageSize;
+
+        public List<DataList> getDataList() {
+            return dataList;
+        }
+
+        public String getTotalCount() {
+            return totalCount;
+        }
+
+        public String getPageNo() {
+            return pageNo;
+        }
+
+        public String getPageSize() {
+            return pageSize;
+        }
+    }
+
+    public static class DataList {
+
+        private String rechargeNo;
+
+        private String rechargeTime;
+
+        private String rechargeAmount;
+
+        private String stateName;
+
+        public String getRechargeNo() {
+            return rechargeNo;
+        }
+
+        public String getRechargeTime() {
+            return rechargeTime;
+        }
+
+        public String getRechargeAmount() {
+            return rechargeAmount;
+        }
+
+        public String getStateName() {
+            return stateName;
+        }
+    }
+}

@@ -1,0 +1,249 @@
+// Stand-in for the real backend, which cannot be had: the stand-in server's state, held in memory and seeded from stubs/server/seed.json.
+package com.telderix.standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+
+/**
+ * Everything the stand-in server knows. The lists are read from seed.json by Gson (field names = JSON keys);
+ * sessions and the private key live only in memory.
+ */
+public final class Store {
+
+    /** A shop account; the owner logs in with nickName (his phone number) and password. */
+    static final class Account {
+        String userId;
+        String userCode;
+        String nickName;
+        String password;
+        String userName;
+        String belongTo;
+        String chainMaster;
+        String dType;
+        String mobileQuery;
+        boolean virtualOpen;
+        BigDecimal balance;
+        /** Plain text; empty when the account has none yet. */
+        String superPassword;
+        String bindMobile;
+        String bindToken;
+        String softAuthInfo;
+        List<Employee> employees = new ArrayList<>();
+        List<Device> devices = new ArrayList<>();
+
+        Employee employee(String empName) {
+            for (Employee employee : employees) {
+                if (employee.empName.equals(empName)) {
+                    return employee;
+                }
+            }
+            return null;
+        }
+
+        Device device(String deviceKey) {
+            for (Device device : devices) {
+                if (device.deviceKey.equals(deviceKey)) {
+                    return device;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** An employee of a shop; logs in with the owner's nickName, his empName and his password. */
+    static final class Employee {
+        String empName;
+        String password;
+    }
+
+    /** A trusted (bound) device of an account; deviceKey is the device id the app sends, once decrypted. */
+    static final class Device {
+        String deviceId;
+        String deviceKey;
+        String deviceName;
+        String osType;
+        String addTime;
+    }
+
+    static final class Category {
+        String customCateId;
+        String customCateName;
+        String customCateType;
+    }
+
+    static final class Item {
+        String itemId;
+        String customCateId;
+        String itemName;
+        BigDecimal facePrice;
+        /** What the shop pays. */
+        BigDecimal inPrice;
+        BigDecimal advicePrice;
+    }
+
+    static final class Message {
+        String messageId;
+        String userId;
+        String title;
+        String content;
+        String senderCode;
+        String sendTime;
+        /** "0" unread, "1" read. */
+        String readState;
+    }
+
+    static final class Notice {
+        String noticeId;
+        String title;
+        String content;
+        String sendTime;
+    }
+
+    static final class Bank {
+        String bankId;
+        String bankName;
+    }
+
+    static final class Card {
+        String cardId;
+        String userId;
+        String bankId;
+        String bankCardNo;
+        String holderName;
+        String mobile;
+    }
+
+    static final class Order {
+        /** "0" unpaid, "1" paid, "2" revoked. */
+        static final String PAID = "1";
+
+        String billId;
+        String userId;
+        String empName;
+        String customCateId;
+        String itemId;
+        String itemName;
+        String rechargeAccount;
+        BigDecimal amount;
+        String payState;
+        /** yyyy-MM-dd HH:mm:ss */
+        String orderTime;
+    }
+
+    /** The version the upgrade check offers. */
+    static final class Release {
+        String packageName;
+        String releaseVersion;
+        String url;
+        String must;
+    }
+
+    /** A row of the position service: a city, where it is, and the caller address it answers for (may be null). */
+    static final class IpCity {
+        String city;
+        double lat;
+        double lng;
+        String ip;
+    }
+
+    /** A logged-in user: the account, the employee (null for the owner) and the device he logged in from. */
+    static final class Session {
+        String token;
+        Account account;
+        Employee employee;
+        String deviceKey;
+        String deviceName;
+        String osType;
+    }
+
+    Release release;
+    List<Account> accounts = new ArrayList<>();
+    List<Category> categories = new ArrayList<>();
+    List<Item> items = new ArrayList<>();
+    List<Message> messages = new ArrayList<>();
+    List<Notice> notices = new ArrayList<>();
+    List<Bank> banks = new ArrayList<>();
+    List<Card> cards = new ArrayList<>();
+    List<Order> orders = new ArrayList<>();
+    List<IpCity> ipCities = new ArrayList<>();
+
+    transient Map<String, Session> sessions = new HashMap<>();
+    transient PrivateKey rsaPrivateKey;
+
+    private Store() {
+    }
+
+    /** Reads seed.json and keys.properties from dir. */
+    static Store load(Path dir) throws IOException, GeneralSecurityException {
+        Store store;
+        try (Reader reader = Files.newBufferedReader(dir.resolve("seed.json"), StandardCharsets.UTF_8)) {
+            store = new Gson().fromJson(reader, Store.class);
+        }
+        Properties keys = new Properties();
+        try (Reader reader = Files.newBufferedReader(dir.resolve("keys.properties"), StandardCharsets.UTF_8)) {
+            keys.load(reader);
+        }
+        byte[] der = Base64.getDecoder().decode(keys.getProperty("rsaPrivateKey").trim());
+        store.rsaPrivateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        return store;
+    }
+
+    Account account(String nickName) {
+        for (Account account : accounts) {
+            if (account.nickName.equals(nickName)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    Session newSession(Account account, Employee employee, String deviceKey, String deviceName, String osType) {
+        Session session = new Session();
+        session.token = UUID.randomUUID().toString().replace("-", "");
+        session.account = account;
+        session.employee = employee;
+        session.deviceKey = deviceKey;
+        session.deviceName = deviceName;
+        session.osType = osType;
+        sessions.put(session.token, session);
+        return session;
+    }
+
+    /** Undoes the app's RSAUtil.encrypt: hex of RSA/ECB/PKCS1Padding under the public key of server.properties. */
+    String decrypt(String hex) throws GeneralSecurityException {
+        if (hex.length() % 2 != 0) {
+            throw new GeneralSecurityException("odd hex length");
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            int high = Character.digit(hex.charAt(2 * i), 16);
+            int low = Character.digit(hex.charAt(2 * i + 1), 16);
+            if (high < 0 || low < 0) {
+                throw new GeneralSecurityException("not hex");
+            }
+            bytes[i] = (byte) (high << 4 | low);
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, rsaPrivateKey);
+        return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+    }
+}
