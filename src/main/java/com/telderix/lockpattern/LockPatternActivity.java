@@ -10,10 +10,9 @@ import android.widget.TextView;
 import com.telderix.elife.android.R;
 import com.telderix.qmsales.activity.HomeActivity;
 import com.telderix.qmsales.activity.login.LoginActivity;
-import com.telderix.qmsales.utils.LogUtil;
+import com.telderix.qmsales.activity.settings.SettingSquaredPwdActivity;
 import com.telderix.qmsales.utils.SPUtil;
 
-import java.security.MessageDigest;
 import java.util.List;
 
 /**
@@ -21,7 +20,6 @@ import java.util.List;
  */
 public class LockPatternActivity extends Activity implements LockPatternView.OnPatternListener {
 
-	private static final String SALT = "Sales";
 	private static final int TRY_TIMES = 5;
 	private static final int WAIT_TIME = 1200;
 	private static final int DEFAULT_TEXT_COLOR = 0xffffffff;
@@ -39,25 +37,6 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 			mLockPatternView.clearPattern();
 		}
 	};
-
-	/**
-	 * 与 SettingSquaredPwdActivity.md5 相同：MD5("Sales" + 图案字符串) 的小写十六进制
-	 */
-	private static String md5(String string) {
-		byte[] hash = null;
-		try {
-			hash = MessageDigest.getInstance("MD5").digest((SALT + string).getBytes("UTF-8"));
-		} catch (Exception e) {
-			LogUtil.e("md5", e.toString());
-		}
-		StringBuilder hex = new StringBuilder(hash.length * 2);
-		for (byte b : hash) {
-			if ((b & 0xFF) < 0x10)
-				hex.append("0");
-			hex.append(Integer.toHexString(b & 0xFF));
-		}
-		return hex.toString();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +90,7 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 	@Override
 	public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 		String savedData = LockPatternUtils.loadFromPreferences(mUserName);
-		if (savedData != null && savedData.equals(md5(LockPatternUtils.convertToSequence(pattern)))) {
+		if (savedData != null && savedData.equals(SettingSquaredPwdActivity.md5(LockPatternUtils.convertToSequence(pattern)))) {
 			if ("LoginActivity".equals(mFrom) || "BindDeviceActivity".equals(mFrom)) {
 				startActivity(new Intent(this, HomeActivity.class));
 			}

@@ -60,17 +60,22 @@ public class SortAdapter extends BaseAdapter {
             vh = (ViewHolder) view.getTag();
         }
         GameListVO.GameInfo game = list.get(position);
-
-        // 该行是其首字母第一次出现的位置时显示字母标题
-        int section = getSectionForPosition(position);
-        if (position == getPositionForSection(section)) {
-            vh.catalog.setVisibility(View.VISIBLE);
-            vh.catalog.setText(String.valueOf((char) section));
-        } else {
-            vh.catalog.setVisibility(View.GONE);
-        }
+        bindCatalog(vh.catalog, position);
         vh.title.setText(game.getGameName());
         return view;
+    }
+
+    /**
+     * 该行是其首字母第一次出现的位置时显示字母标题
+     */
+    protected void bindCatalog(TextView catalog, int position) {
+        int section = getSectionForPosition(position);
+        if (position == getPositionForSection(section)) {
+            catalog.setVisibility(View.VISIBLE);
+            catalog.setText(String.valueOf((char) section));
+        } else {
+            catalog.setVisibility(View.GONE);
+        }
     }
 
     /**

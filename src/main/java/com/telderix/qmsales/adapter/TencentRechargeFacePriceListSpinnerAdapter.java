@@ -1,15 +1,7 @@
 package com.telderix.qmsales.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.telderix.elife.android.R;
 import com.telderix.qmsales.entity.tencentRecharge.GetFacePriceListReturn;
 
 import java.util.ArrayList;
@@ -17,53 +9,14 @@ import java.util.ArrayList;
 /**
  * 面值下拉列表适配器(Q币充值、流量充值)
  */
-public class TencentRechargeFacePriceListSpinnerAdapter extends BaseAdapter {
-    private ArrayList<GetFacePriceListReturn.Data> listItems;
-    private Context mContext;
+public class TencentRechargeFacePriceListSpinnerAdapter extends NameSpinnerAdapter<GetFacePriceListReturn.Data> {
 
     public TencentRechargeFacePriceListSpinnerAdapter(Context context, ArrayList<GetFacePriceListReturn.Data> listItems) {
-        mContext = context;
-        this.listItems = listItems;
+        super(context, listItems, false);
     }
 
     @Override
-    public int getCount() {
-        return listItems.size();
-    }
-
-    @Override
-    public GetFacePriceListReturn.Data getItem(int position) {
-        return listItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.common_listview_item, null);
-            holder.title = (TextView) convertView.findViewById(R.id.common_listitem_title);
-            holder.btn = (ImageView) convertView.findViewById(R.id.common_listitem_btn);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        GetFacePriceListReturn.Data item = getItem(position);
-        if (item != null) {
-            holder.title.setText(item.getFacePriceName());
-        }
-        holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
-        holder.btn.setVisibility(View.GONE);
-        return convertView;
-    }
-
-    public class ViewHolder {
-        public TextView title;
-        public ImageView btn;
+    protected String getName(GetFacePriceListReturn.Data item) {
+        return item.getFacePriceName();
     }
 }

@@ -50,7 +50,7 @@ public class SettingSquaredPwdActivity extends Activity implements
     public static final int ERROR_TIPS_TEXT_COLOR = 0xffff0000;
 
     private int mCurrentStatus = VERIFY_STATUS_READY;
-    protected static String md5(String string) {
+    public static String md5(String string) {
         byte[] hash = null;
         try {
             hash = MessageDigest.getInstance("MD5").digest(

@@ -1,15 +1,8 @@
 package com.telderix.qmsales.adapter.financeservice;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.telderix.elife.android.R;
+import com.telderix.qmsales.adapter.NameSpinnerAdapter;
 import com.telderix.qmsales.entity.financeservice.BankListReturn;
 
 import java.util.ArrayList;
@@ -17,53 +10,14 @@ import java.util.ArrayList;
 /**
  * 银行下拉列表适配器，显示银行名称
  */
-public class BankListSpinnerAdapter extends BaseAdapter {
-    private ArrayList<BankListReturn.Data> listItems;
-    private Context mContext;
+public class BankListSpinnerAdapter extends NameSpinnerAdapter<BankListReturn.Data> {
 
     public BankListSpinnerAdapter(Context context, ArrayList<BankListReturn.Data> listItems) {
-        mContext = context;
-        this.listItems = listItems;
+        super(context, listItems, false);
     }
 
     @Override
-    public int getCount() {
-        return listItems.size();
-    }
-
-    @Override
-    public BankListReturn.Data getItem(int position) {
-        return listItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.common_listview_item, null);
-            holder.title = (TextView) convertView.findViewById(R.id.common_listitem_title);
-            holder.btn = (ImageView) convertView.findViewById(R.id.common_listitem_btn);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        BankListReturn.Data item = getItem(position);
-        if (item != null) {
-            holder.title.setText(item.getBankName());
-        }
-        holder.title.setGravity(Gravity.CENTER_HORIZONTAL);
-        holder.btn.setVisibility(View.GONE);
-        return convertView;
-    }
-
-    public class ViewHolder {
-        public TextView title;
-        public ImageView btn;
+    protected String getName(BankListReturn.Data item) {
+        return item.getBankName();
     }
 }

@@ -1,8 +1,7 @@
 package com.telderix.qmsales.entity.finance;
 
 import com.telderix.qmsales.entity.BaseReturn;
-
-import java.util.List;
+import com.telderix.qmsales.entity.PageData;
 
 /**
  * 调账记录（分页）
@@ -15,31 +14,7 @@ public class TransferRecordReturn extends BaseReturn {
         return data;
     }
 
-    public static class Data {
-
-        private List<DataList> dataList;
-
-        private String totalCount;
-
-        private String pageNo;
-
-        private String pageSize;
-
-        public List<DataList> getDataList() {
-            return dataList;
-        }
-
-        public String getTotalCount() {
-            return totalCount;
-        }
-
-        public String getPageNo() {
-            return pageNo;
-        }
-
-        public String getPageSize() {
-            return pageSize;
-        }
+    public static class Data extends PageData<DataList> {
     }
 
     /**
