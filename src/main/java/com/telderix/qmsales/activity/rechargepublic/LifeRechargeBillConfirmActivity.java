@@ -561,6 +561,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                             // The same order map is published through ConstantsUtil for use
                             // outside this screen.
                             ConstantsUtil.setOrderMap(map);
+                            onOrderInfo(response);
 
                             break;
                     }
@@ -581,6 +582,12 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
             }
         }, requestParam);
         mVolleyQueue.add(request);
+    }
+
+    /**
+     * 订单详情已显示；子页面按需读取 response 中的其它字段
+     */
+    protected void onOrderInfo(JSONObject response) {
     }
 
     /**
