@@ -3,12 +3,8 @@ package com.telderix.qmsales.activity.financeservice;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,25 +27,6 @@ public class FinanceServiceMainActivity extends BaseFragment {
     public static RequestQueue mVolleyQueue;
     public static boolean netWorkIsNormal = false;
     public static String customCateId;
-
-    private RadioGroup rgTabButtons;
-    private ViewPager vpContainer;
-    private String[] fragmetns = {AlipayRechargeFragment.class.getName(), CreditTransferFragment.class.getName()};
-
-    private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
-        @Override
-        public void onPageSelected(int position) {
-            // 滑动页面时同步选中对应标签
-            ((RadioButton) rgTabButtons.getChildAt(position)).setChecked(true);
-        }
-    };
-
-    private RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
-        @Override
-        public void onCheckedChanged(RadioGroup group, int checkedId) {
-            vpContainer.setCurrentItem(checkedId == R.id.financeService_tab2 ? 1 : 0);
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,31 +52,8 @@ public class FinanceServiceMainActivity extends BaseFragment {
                 finish();
             }
         });
-        vpContainer = (ViewPager) findViewById(R.id.vpContainer);
-        rgTabButtons = (RadioGroup) findViewById(R.id.rgTabButtons);
-
-        vpContainer.setOnPageChangeListener(onPageChangeListener);
-        vpContainer.setAdapter(new FinanceFragmentAdapter(getSupportFragmentManager()));
-        rgTabButtons.setOnCheckedChangeListener(onCheckedChangeListener);
-        // 为单选题选中首个
-        ((RadioButton) rgTabButtons.getChildAt(0)).setChecked(true);
-    }
-
-    class FinanceFragmentAdapter extends FragmentPagerAdapter {
-
-        public FinanceFragmentAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return Fragment.instantiate(mContext, fragmetns[position]);
-        }
-
-        @Override
-        public int getCount() {
-            return fragmetns.length;
-        }
+        bindTabs((ViewPager) findViewById(R.id.vpContainer), (RadioGroup) findViewById(R.id.rgTabButtons),
+                AlipayRechargeFragment.class.getName(), CreditTransferFragment.class.getName());
     }
 
     @Override

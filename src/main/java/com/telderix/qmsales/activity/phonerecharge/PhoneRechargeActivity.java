@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -48,8 +46,6 @@ public class PhoneRechargeActivity extends BaseFragment {
     @ViewInject(R.id.vpContainer)
     private ViewPager vpContainer;
 
-    private String[] fragments = {NewRechargeFragment.class.getName(), OldRechargeFragment.class.getName()};
-
     /**
      * 菜单页打开其他类目时发出 action.finish，关闭本页
      */
@@ -72,31 +68,7 @@ public class PhoneRechargeActivity extends BaseFragment {
         titleTv.setText(getString(R.string.phoneRecharge));
         registerReceiver(finishReceiver, new IntentFilter(Constant.ACTION_FINISHI_ACTION));
 
-        vpContainer.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return Fragment.instantiate(mContext, fragments[position]);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-        });
-        // 标签与页面互相跟随
-        vpContainer.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                rgTabButtons.check(position == 0 ? R.id.phoneRecharge_tab1 : R.id.phoneRecharge_tab2);
-            }
-        });
-        rgTabButtons.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                vpContainer.setCurrentItem(checkedId == R.id.phoneRecharge_tab2 ? 1 : 0);
-            }
-        });
-        rgTabButtons.check(R.id.phoneRecharge_tab1);
+        bindTabs(vpContainer, rgTabButtons, NewRechargeFragment.class.getName(), OldRechargeFragment.class.getName());
     }
 
     @OnClick(R.id.im_common_backBtn)
