@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,14 +18,12 @@ import android.widget.TextView;
 
 import com.telderix.elife.android.R;
 import com.telderix.qmsales.application.App;
-import com.telderix.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        // the host's part: this phone is the one the seeded owner has bound
-        Settings.Secure.putString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "qmsales-test-device");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandInRule standIn = new StandInRule();
 
     /** Runs the main looper until the condition holds: Volley answers on its own threads. */
     static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -104,26 +90,41 @@ public class StartTest {
         }
     }
 
-    @Test
-    public void ownerLogsInFromLauncherAndSeesHome() throws Exception {
+    /** Opens the launcher from the manifest, as the phone does, with the network up. */
+    static Activity launch() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(App.getAppContext().getPackageName());
         List<ResolveInfo> launchers = App.getAppContext().getPackageManager().queryIntentActivities(main, 0);
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
-        final Activity login = Robolectric.buildActivity(launcher, main).setup().get();
+        Activity login = Robolectric.buildActivity(launcher, main).setup().get();
         App.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        show(login, "start-login");
+        return login;
+    }
 
-        ((EditText) login.findViewById(R.id.et_userLogin_userName)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_userLogin_password)).setText("abc12345");
+    /** The owner's way in: the owner tab of the login page, then the first login's gesture screen, skipped; shown under target/ when shotPrefix is given. */
+    static HomeActivity loginToHome(Activity login, String userName, String password, String shotPrefix) throws Exception {
+        ((EditText) login.findViewById(R.id.et_userLogin_userName)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_userLogin_password)).setText(password);
         login.findViewById(R.id.btn_userLogin_loginbtn).performClick();
         idleUntil(() -> login.isFinishing());
-
         // first login on this phone: the gesture screen, which the owner skips
         Activity gesture = next(com.telderix.qmsales.activity.settings.SettingSquaredPwdActivity.class);
-        show(gesture, "start-gesture");
+        if (shotPrefix != null) {
+            show(gesture, shotPrefix + "-gesture");
+        }
         gesture.findViewById(R.id.tv_settingSquaredPwd_cancel).performClick();
+        return (HomeActivity) next(HomeActivity.class);
+    }
 
-        final Activity home = next(HomeActivity.class);
+    /** The seeded owner at home. */
+    static HomeActivity ownerAtHome() throws Exception {
+        return loginToHome(launch(), "13800138000", "abc12345", null);
+    }
+
+    @Test
+    public void ownerLogsInFromLauncherAndSeesHome() throws Exception {
+        Activity login = launch();
+        show(login, "start-login");
+        final Activity home = loginToHome(login, "13800138000", "abc12345", "start");
         final TextView balance = (TextView) home.findViewById(R.id.tv_main_userBalance);
         idleUntil(() -> balance.getText().toString().contains("1000.00"));
         String text = show(home, "start-home");
