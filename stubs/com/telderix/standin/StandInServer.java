@@ -52,6 +52,7 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        RegisterMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);
@@ -82,6 +83,16 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The last code the stand-in SMS gateway sent to the number, or null: what its owner reads on his phone. */
+    public String smsTo(String mobile) {
+        for (int i = store.smsSent.size() - 1; i >= 0; i--) {
+            if (store.smsSent.get(i).mobile.equals(mobile)) {
+                return store.smsSent.get(i).code;
+            }
+        }
+        return null;
     }
 
     /** Starts the server and leaves it running (its dispatcher thread keeps the JVM alive). */

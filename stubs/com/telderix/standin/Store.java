@@ -49,6 +49,10 @@ public final class Store {
         String softAuthInfo;
         List<Employee> employees = new ArrayList<>();
         List<Device> devices = new ArrayList<>();
+        /** The Base32 secret of the bound one-time-code (soft auth) device; softAuthInfo is its id. */
+        String softAuthKey;
+        /** A key handed out by softAuth.generateKey and not yet bound. */
+        transient String softAuthNewKey;
 
         Employee employee(String empName) {
             for (Employee employee : employees) {
@@ -175,6 +179,13 @@ public final class Store {
         String osType;
     }
 
+    /** A text the stand-in SMS gateway sent: a verification code for one purpose ("register", "device"). */
+    static final class Sms {
+        String mobile;
+        String purpose;
+        String code;
+    }
+
     Release release;
     List<Account> accounts = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
@@ -188,6 +199,7 @@ public final class Store {
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;
+    transient List<Sms> smsSent = new ArrayList<>();
 
     private Store() {
     }

@@ -43,12 +43,8 @@ public class LockPatternActivity extends Activity implements LockPatternView.OnP
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verify_lockpattern);
 
-		// 员工账号从绑定设备进入时名字在 "empName" 里
 		Intent intent = getIntent();
 		mUserName = intent.getStringExtra("nickName");
-		if (mUserName == null) {
-			mUserName = intent.getStringExtra("empName");
-		}
 		mFrom = intent.getStringExtra("from");
 
 		mLockPatternView = (LockPatternView) findViewById(R.id.lock_pattern_view);

@@ -25,10 +25,13 @@ public class OtpProvider {
 
     /** The account's code for the current time step; the account must exist. */
     public String getNextCode(String accountName) throws GeneralSecurityException {
-        String secret = mAccountDb.getSecret(accountName);
+        return getCode(mAccountDb.getSecret(accountName), System.currentTimeMillis() / TIME_STEP_MILLIS);
+    }
+
+    /** The code of a Base32 secret for a time step (the time in ms / TIME_STEP_MILLIS). */
+    public static String getCode(String secret, long step) throws GeneralSecurityException {
         // Base32 as typed by people: spaces and hyphens are separators, case does not matter.
         byte[] key = new Base32().decode(secret.replace(" ", "").replace("-", "").toUpperCase(Locale.US));
-        long step = System.currentTimeMillis() / TIME_STEP_MILLIS;
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key, "HmacSHA1"));
         byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(step).array());

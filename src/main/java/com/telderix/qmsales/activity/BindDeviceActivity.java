@@ -234,14 +234,14 @@ public class BindDeviceActivity extends Activity{
                                 }else{
                                     if(RequestParamsUtil.isNullOrEmpty(LockPatternUtils.loadFromPreferences(ConstantsUtil.getEmpName()))){
                                         Intent intent = new Intent(mContext, SettingSquaredPwdActivity.class);
-                                        intent.putExtra("empName", ConstantsUtil.getEmpName());
+                                        intent.putExtra("nickName", ConstantsUtil.getEmpName());
                                         intent.putExtra("from", "BindDeviceActivity");
                                         intent.putExtra("mode", 2);
                                         startActivity(intent);
                                         finish();
                                     }else {
                                         Intent intent = new Intent(mContext, LockPatternActivity.class);
-                                        intent.putExtra("empName", ConstantsUtil.getEmpName());
+                                        intent.putExtra("nickName", ConstantsUtil.getEmpName());
                                         intent.putExtra("from", "BindDeviceActivity");
                                         intent.putExtra("mode", 1);
                                         startActivity(intent);

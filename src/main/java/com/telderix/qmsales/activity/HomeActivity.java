@@ -169,7 +169,7 @@ public class HomeActivity extends SlidingActivity {
 			if (tvAuthUserName.getText().toString().contains(getString(R.string.generate_auth))) {
 				generateSoftAuthKey();
 			} else if (tvAuthUserName.getText().toString().contains(getString(R.string.rebind_devices))) {
-				showReunbindDialog(tvAuthUserName.getText().toString().trim(), true);
+				showReunbindDialog(userId, true);
 			}
 		}
 	}

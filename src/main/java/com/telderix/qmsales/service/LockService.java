@@ -50,11 +50,10 @@ public class LockService extends Service {
                 setAppBackgroundStatus();
                 // 从后台返回应用以及后台时间存储
                 if (!ConstantsUtil.isAppInBackground()) {
-                    // Clearing the time here suppresses only later checks; showLockPattern reads
-                    // the stored value, so clearing before calling it means a return from the
-                    // background never opens the pattern screen.
-                    ConstantsUtil.setAppValue("KeyLockTime", "");
+                    // showLockPattern reads the stored time first; clearing it afterwards keeps a
+                    // short absence from locking on a later check.
                     showLockPattern();
+                    ConstantsUtil.setAppValue("KeyLockTime", "");
                     //进入后台
                 } else {
                     // Start of the away period; showLockPattern later subtracts this from the

@@ -28,7 +28,7 @@ public class EmpLoginFragment extends UserLoginFragment {
     @Override
     protected void login() {
         if (isFilled(userNameEt, R.string.userNameFormatError) && isFilled(empNameEt, R.string.empNameFormatError)
-                && isFilled(passwordEt, R.string.passwordErrorMsg)) {
+                && isPassword(passwordEt)) {
             ((ILogin) getActivity()).onLogin(userNameEt.getText().toString().trim(),
                     empNameEt.getText().toString().trim(), passwordEt.getText().toString());
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.telderix.elife.android.R;
 import com.telderix.qmsales.activity.RegisterActivity;
 import com.telderix.qmsales.interfaces.ILogin;
+import com.telderix.qmsales.utils.CommonUtil;
 import com.telderix.qmsales.utils.ConstantsUtil;
 import com.telderix.qmsales.utils.StringUtil;
 import com.telderix.qmsales.utils.StyleUtils;
@@ -45,17 +46,27 @@ public class UserLoginFragment extends Fragment implements View.OnClickListener 
     }
 
     protected void login() {
-        if (isFilled(userNameEt, R.string.userNameFormatError) && isFilled(passwordEt, R.string.passwordErrorMsg)) {
+        if (isFilled(userNameEt, R.string.userNameFormatError) && isPassword(passwordEt)) {
             ((ILogin) getActivity()).onLogin(userNameEt.getText().toString().trim(), passwordEt.getText().toString());
         }
     }
 
     protected boolean isFilled(EditText editText, int errorRes) {
-        if (StringUtil.isEmpty(editText.getText().toString().trim())) {
+        return refuseIf(StringUtil.isEmpty(editText.getText().toString().trim()), editText, errorRes);
+    }
+
+    /** 密码非空，且与注册时的规则相同：8位以上字母和数字的组合 */
+    protected boolean isPassword(EditText editText) {
+        String password = editText.getText().toString();
+        return isFilled(editText, R.string.passwordErrorMsg)
+                && refuseIf(!CommonUtil.isDigitAndLetter(password) || password.length() < 8, editText, R.string.passwordFormatError);
+    }
+
+    private boolean refuseIf(boolean wrong, EditText editText, int errorRes) {
+        if (wrong) {
             editText.setError(StyleUtils.setEtErrorStyle(getString(errorRes)));
             editText.requestFocus();
-            return false;
         }
-        return true;
+        return !wrong;
     }
 }
