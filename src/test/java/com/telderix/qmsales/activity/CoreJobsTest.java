@@ -153,12 +153,9 @@ public class CoreJobsTest {
         return login;
     }
 
-    /** The seeded owner, who has logged in on this phone before and set no pattern, logs in and waits at home for its data. */
+    /** The seeded owner at home, once its notice badge, rank and categories have come. */
     static HomeActivity ownerAtHome() throws Exception {
-        SPUtil.putLoginRecord("10001", "true");
-        login(OWNER, null, "abc12345");
-        idleUntil(CoreJobsTest::startedAny);
-        HomeActivity home = (HomeActivity) next(HomeActivity.class);
+        HomeActivity home = StartTest.ownerAtHome();
         GridView grid = (GridView) home.findViewById(R.id.gv_main_gridLayout);
         idleUntil(() -> grid.getAdapter() != null && !text(home, R.id.tv_main_userRanking).isEmpty()
                 && !text(home, R.id.tv_main_noticeNum).isEmpty());

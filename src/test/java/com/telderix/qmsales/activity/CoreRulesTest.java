@@ -75,7 +75,17 @@ public class CoreRulesTest {
     @Test
     public void registerChecksEachFieldAndTheServerChecksTheCode() throws Exception {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(register.getString(R.string.contentNull), error(register, R.id.et_register_userName));
+        type(register, R.id.et_register_userName, "12700137000");
+        register.findViewById(R.id.tv_register_send).performClick();
+        assertEquals(register.getString(R.string.numError), error(register, R.id.et_register_userName));
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(register.getString(R.string.numError), error(register, R.id.et_register_userName));
+
         type(register, R.id.et_register_userName, "13700137000");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(register.getString(R.string.contentNull), error(register, R.id.et_register_password));
         // a space typed in the password is refused and taken out
         type(register, R.id.et_register_password, "pass 1234");
         assertEquals("pass1234", ((EditText) register.findViewById(R.id.et_register_password)).getText().toString());
@@ -98,6 +108,8 @@ public class CoreRulesTest {
         assertEquals(register.getString(R.string.contentError), error(register, R.id.et_register_surePwd));
 
         type(register, R.id.et_register_surePwd, "pass1234");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(register.getString(R.string.contentNull), error(register, R.id.et_register_checkCode));
         type(register, R.id.et_register_checkCode, "12345");
         register.findViewById(R.id.btn_register).performClick();
         assertEquals(register.getString(R.string.modifyPwd_enterError), error(register, R.id.et_register_checkCode));
