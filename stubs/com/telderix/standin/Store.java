@@ -2,6 +2,7 @@
 package com.telderix.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -98,6 +99,79 @@ public final class Store {
         /** What the shop pays. */
         BigDecimal inPrice;
         BigDecimal advicePrice;
+        /** The item class (商品类) it is listed under. */
+        String itemClassId;
+        /** What the face-price lists show. */
+        String facePriceName;
+        /** The quantities one may buy: "1-500", "1,3,6,12" (a range, numbers, or both, comma-separated). */
+        String numberChoice;
+        /**
+         * How a unit's price comes from facePrice: opt "*" facePrice × expression (a rate), "+" facePrice +
+         * expression, "-" facePrice − expression, "#" the expression itself. When an item has no opt, its
+         * inPrice/advicePrice is the unit price ("#").
+         */
+        String inPriceOpt;
+        String inPriceExpression;
+        String advicePriceOpt;
+        String advicePriceExpression;
+        String tplId;
+        String supUserId;
+        /** Pay type ids its orders may be paid with (null: the store's billPayTypes). */
+        List<String> payTypes;
+        /** Life recharge (fixed line, utilities) and SIM cards: where it is sold and what it is. */
+        String cityId;
+        String operatorId;
+        String rechargeTypeId;
+        String rechargeModeId;
+    }
+
+    /** An item class (商品类) of a category; the filters are null where a list does not use them. */
+    static final class ItemClass {
+        String customItemClassId;
+        String customCateId;
+        String customItemClassName;
+        String mobileOpera;
+        String rechargeType;
+        String relationPropId;
+    }
+
+    /** A province (parentId "0") or a city (parentId = its province). */
+    static final class Region {
+        String regionId;
+        String regionName;
+        String parentId;
+    }
+
+    /** A life-recharge project (固话, 宽带, 水费, 电费, …). */
+    static final class LifeProject {
+        String projectId;
+        String projectName;
+    }
+
+    /** A payee of a project (a telecom branch, a water works, …). */
+    static final class LifeOperator {
+        String operatorId;
+        String operatorName;
+        String projectId;
+    }
+
+    static final class RechargeType {
+        String rechargeTypeId;
+        String rechargeTypeName;
+    }
+
+    static final class RechargeMode {
+        String rechargeId;
+        String rechargeName;
+    }
+
+    /** A customer's account with an operator and what it owes. */
+    static final class LifeAccount {
+        String operatorId;
+        String account;
+        String customerName;
+        String customerAddress;
+        BigDecimal payAmount;
     }
 
     static final class Message {
@@ -147,6 +221,19 @@ public final class Store {
         String payState;
         /** yyyy-MM-dd HH:mm:ss */
         String orderTime;
+        String itemClassId;
+        /** The quantity bought (a count, or an amount for items sold by the yuan). */
+        BigDecimal itemNum;
+        /** Face value bought: facePrice × itemNum. */
+        BigDecimal actPrice;
+        /** The retail price; amount is what the shop pays (the cost). */
+        BigDecimal saleAmount;
+        /** Pay type ids: "1" balance, "3" WeChat. */
+        List<String> payTypes;
+        /** The WeChat prepay id, once generatePayInfo gave one. */
+        String prepayId;
+        /** What an area's createBill records beyond these (game area, SIM card, payee bank, …); getOrderInfo shows each. */
+        JsonObject details = new JsonObject();
     }
 
     /** The version the upgrade check offers. */
@@ -185,6 +272,17 @@ public final class Store {
     List<Card> cards = new ArrayList<>();
     List<Order> orders = new ArrayList<>();
     List<IpCity> ipCities = new ArrayList<>();
+    List<ItemClass> itemClasses = new ArrayList<>();
+    List<Region> regions = new ArrayList<>();
+    List<LifeProject> lifeProjects = new ArrayList<>();
+    List<LifeOperator> lifeOperators = new ArrayList<>();
+    List<RechargeType> rechargeTypes = new ArrayList<>();
+    List<RechargeMode> rechargeModes = new ArrayList<>();
+    List<LifeAccount> lifeAccounts = new ArrayList<>();
+    /** The pay types of an item that names none. */
+    List<String> billPayTypes = new ArrayList<>();
+    /** WeChat's fee on an order's cost. */
+    BigDecimal wxPayFeeRate;
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;
