@@ -52,6 +52,8 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        OrderMethods.register(methods);
+        MessageMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);

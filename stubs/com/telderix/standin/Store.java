@@ -13,6 +13,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -147,6 +148,8 @@ public final class Store {
         String payState;
         /** yyyy-MM-dd HH:mm:ss */
         String orderTime;
+        /** The complaint type sent for this order; null while it has none. */
+        String complaintTypeId;
     }
 
     /** The version the upgrade check offers. */
@@ -186,6 +189,14 @@ public final class Store {
     List<Order> orders = new ArrayList<>();
     List<IpCity> ipCities = new ArrayList<>();
 
+    /** A reason a shop may give when it complains about an order. */
+    static final class ComplaintType {
+        String complaintTypeId;
+        String complaintTypeName;
+    }
+
+    List<ComplaintType> complaintTypes = new ArrayList<>();
+
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;
 
@@ -204,7 +215,32 @@ public final class Store {
         }
         byte[] der = Base64.getDecoder().decode(keys.getProperty("rsaPrivateKey").trim());
         store.rsaPrivateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        store.dateFromToday();
         return store;
+    }
+
+    /**
+     * A seeded time written "-N HH:mm:ss" means N days before today at that hour, for the rows that the app's
+     * date filters (today, this month) and the last weeks' ranking must find whenever the server starts.
+     */
+    private void dateFromToday() {
+        for (Order order : orders) {
+            order.orderTime = fromToday(order.orderTime);
+        }
+        for (Message message : messages) {
+            message.sendTime = fromToday(message.sendTime);
+        }
+        for (Notice notice : notices) {
+            notice.sendTime = fromToday(notice.sendTime);
+        }
+    }
+
+    private static String fromToday(String time) {
+        if (time == null || !time.startsWith("-")) {
+            return time;
+        }
+        int space = time.indexOf(' ');
+        return LocalDate.now().minusDays(Integer.parseInt(time.substring(1, space))) + time.substring(space);
     }
 
     Account account(String nickName) {

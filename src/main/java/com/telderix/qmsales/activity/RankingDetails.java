@@ -405,13 +405,14 @@ public class RankingDetails extends BaseActivity {
 					}
 				}
 
+				// Filler values come from [min, top], which holds at least 12 values: when the
+				// ranks span fewer (e.g. 3..10) it reaches past max to min + 11, so the loop ends.
+				int top = Math.max(max, min + 11);
 				while (vItems.size() < 12) {
 					Random random = new Random();
-					// This picks filler values inside [min, max]. For example, with min 3 and max
-					// 10, nextInt(10) gives 0..9; taking that mod 8 gives 0..7, and adding 3 gives
-					// 3..10. Only values not already present are added, so the axis ends with 12
-					// distinct labels.
-					int s = random.nextInt(max) % (max - min + 1) + min;
+					// Only values not already present are added, so the axis ends with 12 distinct
+					// labels.
+					int s = random.nextInt(top - min + 1) + min;
 					if (!vItems.contains(String.valueOf(s))) {
 						vItems.add(String.valueOf(s));
 					}

@@ -262,8 +262,8 @@ public class MainOrderDetailActivity extends BaseActivity {
         titleTv.setText(getString(R.string.order_complaint));
 
         // Entries 0 and 1 of the detail list are taken as bill number and provide time. They are
-        // shown only when the list has more than two entries.
-        if (mOrderDataList.size() > 2) {
+        // shown when the list has both.
+        if (mOrderDataList.size() > 1) {
             tvOrderBillNo.setText(mOrderDataList.get(0).getValue());
             tvProvideTime.setText(mOrderDataList.get(1).getValue());
         }
