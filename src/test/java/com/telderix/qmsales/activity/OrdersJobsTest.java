@@ -111,6 +111,9 @@ public class OrdersJobsTest {
         HomeActivity home = home();
         home.findViewById(R.id.tv_main_viewDetails).performClick();
         Activity ranking = nextOnline(RankingDetails.class);
+        // the host's part: the window is laid out and gains focus before the replies land
+        show(ranking, "orders-ranking-loading");
+        ranking.onWindowFocusChanged(true);
         idleUntil(() -> ranking.findViewById(R.id.loading_progressBar).getVisibility() == View.GONE
                 && text(ranking, R.id.tv_ranking_firstNo).length() > 0);
         String shown = show(ranking, "orders-ranking");
