@@ -50,7 +50,7 @@ final class OrderMethods {
             row.addProperty("itemName", order.itemName);
             row.addProperty("rechargeAccount", order.rechargeAccount);
             row.addProperty("orderTime", order.orderTime);
-            row.addProperty("saleAmount", Api.money(order.amount));
+            row.addProperty("saleAmount", sale(order));
             row.addProperty("payStateName", payStateName(order));
             rows.add(row);
         }
@@ -59,13 +59,13 @@ final class OrderMethods {
 
     /** billId: the order's rows (bill no first, then its time) and whether it may still be complained about. */
     static JsonObject simpleInfo(Api.Call call) throws Api.ApiError {
-        Store.Order order = order(call);
+        Store.Order order = BuyBaseMethods.order(call);
         JsonArray info = new JsonArray();
         info.add(infoRow("订单号", order.billId));
         info.add(infoRow("下单时间", order.orderTime));
         info.add(infoRow("商品名称", order.itemName));
         info.add(infoRow("充值账号", order.rechargeAccount));
-        info.add(infoRow("订单金额", Api.money(order.amount) + "元"));
+        info.add(infoRow("订单金额", sale(order) + "元"));
         info.add(infoRow("支付状态", payStateName(order)));
         JsonObject data = new JsonObject();
         data.add("orderInfo", info);
@@ -75,7 +75,7 @@ final class OrderMethods {
 
     /** billId: the complaint types, refused for an order that is unpaid or already complained about. */
     static JsonObject getComplaintInfo(Api.Call call) throws Api.ApiError {
-        Store.Order order = order(call);
+        Store.Order order = BuyBaseMethods.order(call);
         if (order.complaintTypeId != null) {
             return Api.fail("该订单已投诉");
         }
@@ -96,7 +96,7 @@ final class OrderMethods {
 
     /** billId, complaintTypeId: records the complaint; one per paid order. */
     static JsonObject complaint(Api.Call call) throws Api.ApiError {
-        Store.Order order = order(call);
+        Store.Order order = BuyBaseMethods.order(call);
         String typeId = call.required("complaintTypeId");
         boolean known = false;
         for (Store.ComplaintType type : call.store.complaintTypes) {
@@ -200,14 +200,9 @@ final class OrderMethods {
         return data;
     }
 
-    private static Store.Order order(Api.Call call) throws Api.ApiError {
-        String billId = call.required("billId");
-        for (Store.Order order : call.store.orders) {
-            if (order.billId.equals(billId) && order.userId.equals(call.session.account.userId)) {
-                return order;
-            }
-        }
-        throw Api.invalid("billId");
+    /** What the customer paid; a row seeded with the first fields only was sold at its cost. */
+    private static String sale(Store.Order order) {
+        return Api.money(order.saleAmount != null ? order.saleAmount : order.amount);
     }
 
     private static String payStateName(Store.Order order) {

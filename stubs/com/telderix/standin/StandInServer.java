@@ -52,6 +52,8 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        BuyBaseMethods.register(methods);
+        LifeRechargeMethods.register(methods);
         OrderMethods.register(methods);
         MessageMethods.register(methods);
 

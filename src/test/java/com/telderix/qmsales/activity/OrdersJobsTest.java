@@ -82,7 +82,7 @@ public class OrdersJobsTest {
         Activity orders = next(MainOrderActivity.class);
         ListView list = loadedList(orders);
         String shown = show(orders, "orders-list");
-        assertTrue(shown, shown.contains("[今天]") && shown.contains("[Q币10元] [已支付] [87654321] [9.80元]"));
+        assertTrue(shown, shown.contains("[今天]") && shown.contains("[Q币10元] [已支付] [87654321] [10.00元]"));
 
         tapRow(list, 0);
         Activity detail = next(MainOrderDetailActivity.class);
