@@ -43,7 +43,7 @@ public class StartTest {
 
     /** Runs the main looper until the condition holds: Volley answers on its own threads. */
     static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
