@@ -175,6 +175,24 @@ public final class Store {
         String osType;
     }
 
+    /** An account's own details (basic info) and when its login password was last changed. */
+    static final class AccountInfo {
+        String userId;
+        String companyName;
+        String province;
+        String city;
+        String area;
+        String address;
+        String userTel;
+        String email;
+        /** The legal person or manager. */
+        String legalPerson;
+        String idNo;
+        String qq;
+        /** yyyy-MM-dd HH:mm:ss */
+        String passwordEditTime;
+    }
+
     Release release;
     List<Account> accounts = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
@@ -185,6 +203,7 @@ public final class Store {
     List<Card> cards = new ArrayList<>();
     List<Order> orders = new ArrayList<>();
     List<IpCity> ipCities = new ArrayList<>();
+    List<AccountInfo> accountInfos = new ArrayList<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;

@@ -59,9 +59,9 @@ public class LockPatternTest {
     public void patternIsSetTwiceThenUnlocksOnlyWithTheSameCells() throws Exception {
         Intent set = new Intent(App.getAppContext(), SettingSquaredPwdActivity.class).putExtra("mode", 2).putExtra("from", "LoginActivity");
         Activity setting = Robolectric.buildActivity(SettingSquaredPwdActivity.class, set).setup().get();
-        // two cells are too few: a try is used up
+        // two cells are too few: the screen says so
         draw(setting, new int[]{0, 0}, new int[]{0, 1});
-        assertEquals(String.format(setting.getString(R.string.verify_tip_error), 4), tip(setting));
+        assertEquals(setting.getString(R.string.lock_tip_pattern_error_tooless), tip(setting));
         draw(setting, L_SHAPE);
         assertEquals(setting.getString(R.string.lock_tip_pattern_check), tip(setting));
         draw(setting, L_SHAPE);

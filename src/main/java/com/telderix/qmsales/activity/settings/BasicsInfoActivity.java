@@ -213,23 +213,23 @@ public class BasicsInfoActivity extends BaseActivity {
     private void initData(SettingBasicsInfoReturn settingBasicsInfoReturn) {
         userCode = settingBasicsInfoReturn.getUserCode().toString();
         userName = settingBasicsInfoReturn.getNickName().toString();
-        // Concatenating with "" turns a null company name into the text "null" instead of
-        // throwing. The same holds for the address, telephone and QQ below.
-        companyName = "" + settingBasicsInfoReturn.getCompanyName();
+        // The company name, address, telephone and QQ may be missing (null); the editable fields
+        // then show the placeholder.
+        companyName = settingBasicsInfoReturn.getCompanyName();
         // Province, city and area are joined with dashes, for example "Zhejiang" + "Hangzhou" +
         // "Xihu" gives "Zhejiang-Hangzhou-Xihu".
         address = settingBasicsInfoReturn.getProvince().toString() + "-" + settingBasicsInfoReturn.getCity().toString() + "-" + settingBasicsInfoReturn.getArea().toString();
-        detailAddress = "" +  settingBasicsInfoReturn.getAddress();
-        userTel = "" + settingBasicsInfoReturn.getUserTel();
+        detailAddress = settingBasicsInfoReturn.getAddress();
+        userTel = settingBasicsInfoReturn.getUserTel();
         email = settingBasicsInfoReturn.getEmail().toString();
 
         userName2 = settingBasicsInfoReturn.getUserName().toString();
         idNo = settingBasicsInfoReturn.getIdNo().toString();
         userCell = settingBasicsInfoReturn.getUserCell().toString();
-        qq = "" + settingBasicsInfoReturn.getQq();
+        qq = settingBasicsInfoReturn.getQq();
         userCode_tv.setText(userCode);
         userName_tv.setText(userName);
-        companyName_et.setText(companyName);
+        companyName_et.setText(RequestParamsUtil.isNullOrEmpty(companyName) ? getResources().getString(R.string.basicsInfo_contentIsNull) : companyName);
         address_tv.setText(address);
         // Empty values show a placeholder string instead of blank text. saveData checks for this
         // placeholder so it is never submitted as real data.

@@ -279,7 +279,8 @@ public class ModifyPasswordActivity extends BaseActivity{
                                         if(modifyPasswordReturn.getStatus()==1){
                                             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
                                             SharedPreferences.Editor editor = sp.edit();
-                                            editor.putString(Constant.PASSWORD, newPasswordEt.getText().toString().trim());
+                                            // 与登录时保存的形式一致（RSA 加密后），自动登录原样发送
+                                            editor.putString(Constant.PASSWORD, RSAUtil.encrypt(newPasswordEt.getText().toString().trim()));
                                             editor.commit();
                                             Toast.makeText(ModifyPasswordActivity.this, getResources().getString(R.string.modifyPasswordSuccess), Toast.LENGTH_SHORT).show();
                                             finish();	//密码修改成功后退出当前activity

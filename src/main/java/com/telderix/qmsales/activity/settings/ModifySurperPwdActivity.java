@@ -325,6 +325,7 @@ public class ModifySurperPwdActivity extends BaseActivity {
                              * 解析请求结果
                              */
                             if (RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {    // 请求失败时，不需要再进行下面的处理
+                                setBindBtnClickable(true);
                                 return;
                             }
                             try {

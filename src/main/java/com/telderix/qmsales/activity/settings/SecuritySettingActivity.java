@@ -82,6 +82,9 @@ public class SecuritySettingActivity extends Activity {
     protected void onResume() {
         super.onResume();
         listItems.removeAll(listItems);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getSecuritInfo();
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         MobclickAgent.onResume(this);

@@ -19,6 +19,7 @@ import com.telderix.qmsales.utils.RequestParamsUtil;
 import com.telderix.qmsales.utils.SPUtil;
 
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 
 /**设置生意一本通安全锁
@@ -195,24 +196,16 @@ public class SettingSquaredPwdActivity extends Activity implements
             }
         } else if (mode == MODE_STEP_1) {
             if (isTooShort(data)) {
+                mTipTextView.setTextColor(ERROR_TIPS_TEXT_COLOR);
                 mTipTextView.setText(R.string.lock_tip_pattern_error_tooless);
                 mCurrentStatus = VERIFY_STATUS_ERROR;
                 mLeftTimes = mLeftTimes - 1;
                 if (mLeftTimes <= 0) {
                     mTipTextView.setText(R.string.lock_tip_reset_fail);
                     setResult(RESULT_CANCELED);
-                    myHandler.postDelayed(finishRunnable, WAIT_TIME);
-                    String fromStr = getIntent().getExtras().getString("from");
-                    if (!RequestParamsUtil.isNullOrEmpty(fromStr)) {
-                        if (fromStr.equals("BindDeviceActivity") || fromStr.equals("LoginActivity")) {
-                            SettingSquaredPwdActivity.this.startActivity(new Intent(SettingSquaredPwdActivity.this, HomeActivity.class));
-                        }
-                        finish();
-                    } else {
-                        finish();
-                    }
+                    finishAfterTip("BindDeviceActivity", "LoginActivity");
                 } else {
-                    updateView(mCurrentStatus, mLeftTimes);
+                    myHandler.postDelayed(clearRunnable, WAIT_TIME);
                 }
             } else {
                 mPassword = data;
@@ -234,19 +227,10 @@ public class SettingSquaredPwdActivity extends Activity implements
                                 SettingSquaredPwdActivity
                                         .md5(data)
                         );
-                myHandler.postDelayed(finishRunnable, WAIT_TIME);
                 Intent intent = new Intent();
                 intent.putExtra("password", data);
                 setResult(RESULT_OK, intent);
-                String fromStr = getIntent().getExtras().getString("from");
-                if (!RequestParamsUtil.isNullOrEmpty(fromStr)) {
-                    if (fromStr.equals("SplashActivity") || fromStr.equals("BindDeviceActivity") || fromStr.equals("LoginActivity") || fromStr.equals("RegisterActivity")) {
-                        SettingSquaredPwdActivity.this.startActivity(new Intent(SettingSquaredPwdActivity.this, HomeActivity.class));
-                    }
-                    finish();
-                } else {
-                    finish();
-                }
+                finishAfterTip("SplashActivity", "BindDeviceActivity", "LoginActivity", "RegisterActivity");
 
             } else {
                 mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
@@ -255,16 +239,7 @@ public class SettingSquaredPwdActivity extends Activity implements
                 if (mLeftTimes <= 0) {
                     mTipTextView.setText(R.string.lock_tip_reset_fail);
                     setResult(RESULT_CANCELED);
-                    myHandler.postDelayed(finishRunnable, WAIT_TIME);
-                    String fromStr = getIntent().getExtras().getString("from");
-                    if (!RequestParamsUtil.isNullOrEmpty(fromStr)) {
-                        if (fromStr.equals("BindDeviceActivity") || fromStr.equals("LoginActivity")) {
-                            SettingSquaredPwdActivity.this.startActivity(new Intent(SettingSquaredPwdActivity.this, HomeActivity.class));
-                        }
-                        finish();
-                    } else {
-                        finish();
-                    }
+                    finishAfterTip("BindDeviceActivity", "LoginActivity");
                 } else {
                     mTipTextView.setTextColor(ERROR_TIPS_TEXT_COLOR);
                     mTipTextView.setText(String.format(
@@ -291,6 +266,21 @@ public class SettingSquaredPwdActivity extends Activity implements
                 }
             }
         }
+    }
+
+    /**
+     * 提示显示一会儿之后再关闭；从 homeFrom 所列页面进入的，关闭时进入首页
+     */
+    private void finishAfterTip(final String... homeFrom) {
+        myHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (Arrays.asList(homeFrom).contains(getIntent().getExtras().getString("from"))) {
+                    startActivity(new Intent(SettingSquaredPwdActivity.this, HomeActivity.class));
+                }
+                finish();
+            }
+        }, WAIT_TIME);
     }
 
     @Override

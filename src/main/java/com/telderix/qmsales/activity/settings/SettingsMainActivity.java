@@ -189,9 +189,8 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
 			startActivity(intent2);
 			break;
 		case R.id.rl_settingMain_checkForUpdates:// 检测更新
-			// isCheckedVersion is static, so it is shared by every instance of this screen. It is
-			// reset only when no upgrade is available. After the upgrade dialog has been shown
-			// once, later taps do nothing until the flag is cleared.
+			// isCheckedVersion is static, so it is shared by every instance of this screen. It stays
+			// set while the upgrade dialog is open and is cleared when the dialog closes.
 			if (!isCheckedVersion) {
 				isCheckedVersion = true;
 				if (canUpgrade()) {
@@ -255,6 +254,12 @@ public class SettingsMainActivity extends Activity implements View.OnClickListen
 						}
 					});
 		}
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				isCheckedVersion = false;
+			}
+		});
 		builder.show();
 	}
 
