@@ -39,7 +39,7 @@ public class LockPatternTest {
     }
 
     /** Draws the cells on the pattern view with touch events, as a finger would. */
-    static void draw(Activity activity, int[]... cells) {
+    public static void draw(Activity activity, int[]... cells) {
         View view = activity.findViewById(R.id.lock_pattern_view);
         float cell = view.getWidth() / 3f;
         long time = SystemClock.uptimeMillis();
@@ -51,7 +51,7 @@ public class LockPatternTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static String tip(Activity activity) {
+    public static String tip(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tip_textview)).getText().toString();
     }
 
