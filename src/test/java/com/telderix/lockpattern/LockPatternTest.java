@@ -38,8 +38,14 @@ public class LockPatternTest {
         SPUtil.putDefaultSP("nickName", "13800138000");
     }
 
-    /** Draws the cells on the pattern view with touch events, as a finger would. */
+    /** Draws the cells on the pattern view with touch events, as a finger would, then lets 2 s pass. */
     public static void draw(Activity activity, int[]... cells) {
+        touch(activity, cells);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Only the touches, with no time passing after them. */
+    public static void touch(Activity activity, int[]... cells) {
         View view = activity.findViewById(R.id.lock_pattern_view);
         float cell = view.getWidth() / 3f;
         long time = SystemClock.uptimeMillis();
@@ -48,7 +54,6 @@ public class LockPatternTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, (c[1] + .5f) * cell, (c[0] + .5f) * cell, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     public static String tip(Activity activity) {

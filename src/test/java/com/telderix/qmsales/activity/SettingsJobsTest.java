@@ -89,14 +89,17 @@ public class SettingsJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps the button of a list row (the list laid out as on screen first). */
-    static void tapInRow(Activity activity, int listId, int row, int buttonId) throws Exception {
-        StartTest.show(activity, "row-tap");
-        ((ListView) activity.findViewById(listId)).getChildAt(row).findViewById(buttonId).performClick();
+    /** Opens a list screen and waits until the server's rows are in its list. */
+    static Activity openList(Activity from, int rowId, Class<? extends Activity> type, final int listId, final int count) throws Exception {
+        final Activity activity = open(from, rowId, type);
+        StartTest.idleUntil(() -> rows(activity, listId) == count);
+        return activity;
     }
 
-    /** Confirms the app's own confirm dialog (activity_settings_mybankcard_dialog). */
-    static void confirmDialog() {
+    /** Taps the button of a list row (the list laid out as on screen first) and confirms the app's dialog (activity_settings_mybankcard_dialog). */
+    static void tapInRowAndConfirm(Activity activity, int listId, int row, int buttonId) throws Exception {
+        StartTest.show(activity, "row-tap");
+        ((ListView) activity.findViewById(listId)).getChildAt(row).findViewById(buttonId).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_myBankCard_okBtn).performClick();
     }
 
@@ -150,8 +153,7 @@ public class SettingsJobsTest {
     public void superPasswordIsSetThenChanged() throws Exception {
         // this shop has no super password yet
         Activity settings = settings(StartTest.loginToHome(StartTest.launch(), "13700137000", "abc12345", null));
-        final Activity security = open(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class);
-        StartTest.idleUntil(() -> rows(security, R.id.lv_securitySetting_listView) == 2);
+        final Activity security = openList(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class, R.id.lv_securitySetting_listView, 2);
         ListView list = (ListView) security.findViewById(R.id.lv_securitySetting_listView);
         list.performItemClick(null, 0, 0);
         Activity set = StartTest.next(SettingSurperPwdActivity.class);
@@ -161,8 +163,7 @@ public class SettingsJobsTest {
         StartTest.idleUntil(set::isFinishing);
         assertEquals(set.getString(R.string.security_settingSuccess), toast());
 
-        final Activity security2 = open(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class);
-        StartTest.idleUntil(() -> rows(security2, R.id.lv_securitySetting_listView) == 2);
+        final Activity security2 = openList(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class, R.id.lv_securitySetting_listView, 2);
         String shown = StartTest.show(security2, "settings-security-set");
         assertTrue(shown, shown.contains(security2.getString(R.string.security_changeSurperPwd)));
         ((ListView) security2.findViewById(R.id.lv_securitySetting_listView)).performItemClick(null, 0, 0);
@@ -183,8 +184,7 @@ public class SettingsJobsTest {
     @Test
     public void gesturePasswordIsSetThenChangedAfterUnlocking() throws Exception {
         Activity settings = settings(StartTest.ownerAtHome());
-        final Activity security = open(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class);
-        StartTest.idleUntil(() -> rows(security, R.id.lv_securitySetting_listView) == 2);
+        final Activity security = openList(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class, R.id.lv_securitySetting_listView, 2);
         ((ListView) security.findViewById(R.id.lv_securitySetting_listView)).performItemClick(null, 1, 1);
         Activity set = StartTest.next(SettingSquaredPwdActivity.class);
         LockPatternTest.draw(set, L_SHAPE);
@@ -194,8 +194,7 @@ public class SettingsJobsTest {
         String first = LockPatternUtils.loadFromPreferences("13800138000");
         assertEquals(SettingSquaredPwdActivity.md5("0010202122"), first);
 
-        final Activity security2 = open(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class);
-        StartTest.idleUntil(() -> rows(security2, R.id.lv_securitySetting_listView) == 2);
+        final Activity security2 = openList(settings, R.id.rl_settingMain_securitySetting, SecuritySettingActivity.class, R.id.lv_securitySetting_listView, 2);
         String shown = StartTest.show(security2, "settings-security-gesture");
         assertTrue(shown, shown.contains(security2.getString(R.string.security_changeSquaredPwd)));
         ((ListView) security2.findViewById(R.id.lv_securitySetting_listView)).performItemClick(null, 1, 1);
@@ -239,17 +238,14 @@ public class SettingsJobsTest {
     @Test
     public void trustedDevicesAreListedAndUnboundThisPhoneLast() throws Exception {
         Activity settings = settings(StartTest.ownerAtHome());
-        final Activity devices = open(settings, R.id.rl_settingMain_trustedDevice, TrustedDevicesActivity.class);
-        StartTest.idleUntil(() -> rows(devices, R.id.lv_trustedDevice_listView) == 2);
+        final Activity devices = openList(settings, R.id.rl_settingMain_trustedDevice, TrustedDevicesActivity.class, R.id.lv_trustedDevice_listView, 2);
         String shown = StartTest.show(devices, "settings-devices");
         assertTrue(shown, shown.contains("robolectric") && shown.contains("iPhone 5s") && shown.contains(devices.getString(R.string.deviceUnBind_currentDevice)));
 
-        tapInRow(devices, R.id.lv_trustedDevice_listView, 1, R.id.btn_trustedDevice_unBind);
-        confirmDialog();
+        tapInRowAndConfirm(devices, R.id.lv_trustedDevice_listView, 1, R.id.btn_trustedDevice_unBind);
         StartTest.idleUntil(() -> rows(devices, R.id.lv_trustedDevice_listView) == 1);
 
-        tapInRow(devices, R.id.lv_trustedDevice_listView, 0, R.id.btn_trustedDevice_unBind);
-        confirmDialog();
+        tapInRowAndConfirm(devices, R.id.lv_trustedDevice_listView, 0, R.id.btn_trustedDevice_unBind);
         StartTest.idleUntil(devices::isFinishing);
         StartTest.next(LoginActivity.class);
     }
@@ -257,8 +253,7 @@ public class SettingsJobsTest {
     @Test
     public void bankCardIsAddedAndRemoved() throws Exception {
         Activity settings = settings(StartTest.ownerAtHome());
-        final Activity cards = open(settings, R.id.rl_settingMain_myCard, MyBankCardActivity.class);
-        StartTest.idleUntil(() -> rows(cards, R.id.lv_myBankCard_listView) == 1);
+        final Activity cards = openList(settings, R.id.rl_settingMain_myCard, MyBankCardActivity.class, R.id.lv_myBankCard_listView, 1);
         String shown = StartTest.show(cards, "settings-cards");
         assertTrue(shown, shown.contains("中国工商银行") && shown.contains("6222 0202 0011 2233 445"));
 
@@ -269,10 +264,8 @@ public class SettingsJobsTest {
         add.findViewById(R.id.btn_addBankCard_bind).performClick();
         StartTest.idleUntil(add::isFinishing);
 
-        final Activity cards2 = open(settings, R.id.rl_settingMain_myCard, MyBankCardActivity.class);
-        StartTest.idleUntil(() -> rows(cards2, R.id.lv_myBankCard_listView) == 2);
-        tapInRow(cards2, R.id.lv_myBankCard_listView, 0, R.id.btn_myBankCard_delete);
-        confirmDialog();
+        final Activity cards2 = openList(settings, R.id.rl_settingMain_myCard, MyBankCardActivity.class, R.id.lv_myBankCard_listView, 2);
+        tapInRowAndConfirm(cards2, R.id.lv_myBankCard_listView, 0, R.id.btn_myBankCard_delete);
         StartTest.idleUntil(() -> rows(cards2, R.id.lv_myBankCard_listView) == 1);
         shown = StartTest.show(cards2, "settings-cards-after");
         assertTrue(shown, shown.contains("招商银行") && shown.contains("6225 8801 2345 6783") && !shown.contains("中国工商银行"));
