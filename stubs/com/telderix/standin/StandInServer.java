@@ -53,6 +53,8 @@ public final class StandInServer {
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
         SettingsMethods.register(methods);
+        BuyBaseMethods.register(methods);
+        LifeRechargeMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);
