@@ -55,6 +55,8 @@ public final class StandInServer {
         SettingsMethods.register(methods);
         BuyBaseMethods.register(methods);
         LifeRechargeMethods.register(methods);
+        OrderMethods.register(methods);
+        MessageMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);
