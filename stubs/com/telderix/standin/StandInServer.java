@@ -52,6 +52,7 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        SettingsMethods.register(methods);
         BuyBaseMethods.register(methods);
         LifeRechargeMethods.register(methods);
         OrderMethods.register(methods);

@@ -38,8 +38,14 @@ public class LockPatternTest {
         SPUtil.putDefaultSP("nickName", "13800138000");
     }
 
-    /** Draws the cells on the pattern view with touch events, as a finger would. */
-    static void draw(Activity activity, int[]... cells) {
+    /** Draws the cells on the pattern view with touch events, as a finger would, then lets 2 s pass. */
+    public static void draw(Activity activity, int[]... cells) {
+        touch(activity, cells);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Only the touches, with no time passing after them. */
+    public static void touch(Activity activity, int[]... cells) {
         View view = activity.findViewById(R.id.lock_pattern_view);
         float cell = view.getWidth() / 3f;
         long time = SystemClock.uptimeMillis();
@@ -48,10 +54,9 @@ public class LockPatternTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, (c[1] + .5f) * cell, (c[0] + .5f) * cell, 0));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static String tip(Activity activity) {
+    public static String tip(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tip_textview)).getText().toString();
     }
 
@@ -59,9 +64,9 @@ public class LockPatternTest {
     public void patternIsSetTwiceThenUnlocksOnlyWithTheSameCells() throws Exception {
         Intent set = new Intent(App.getAppContext(), SettingSquaredPwdActivity.class).putExtra("mode", 2).putExtra("from", "LoginActivity");
         Activity setting = Robolectric.buildActivity(SettingSquaredPwdActivity.class, set).setup().get();
-        // two cells are too few: a try is used up
+        // two cells are too few: the screen says so
         draw(setting, new int[]{0, 0}, new int[]{0, 1});
-        assertEquals(String.format(setting.getString(R.string.verify_tip_error), 4), tip(setting));
+        assertEquals(setting.getString(R.string.lock_tip_pattern_error_tooless), tip(setting));
         draw(setting, L_SHAPE);
         assertEquals(setting.getString(R.string.lock_tip_pattern_check), tip(setting));
         draw(setting, L_SHAPE);
