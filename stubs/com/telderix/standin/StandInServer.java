@@ -53,8 +53,11 @@ public final class StandInServer {
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
         RegisterMethods.register(methods);
+        SettingsMethods.register(methods);
         BuyBaseMethods.register(methods);
         LifeRechargeMethods.register(methods);
+        OrderMethods.register(methods);
+        MessageMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);

@@ -14,6 +14,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -238,6 +239,8 @@ public final class Store {
         String prepayId;
         /** What an area's createBill records beyond these (game area, SIM card, payee bank, …); getOrderInfo shows each. */
         JsonObject details = new JsonObject();
+        /** The complaint type sent for this order; null while it has none. */
+        String complaintTypeId;
     }
 
     /** The version the upgrade check offers. */
@@ -273,6 +276,24 @@ public final class Store {
         String code;
     }
 
+    /** An account's own details (basic info) and when its login password was last changed. */
+    static final class AccountInfo {
+        String userId;
+        String companyName;
+        String province;
+        String city;
+        String area;
+        String address;
+        String userTel;
+        String email;
+        /** The legal person or manager. */
+        String legalPerson;
+        String idNo;
+        String qq;
+        /** yyyy-MM-dd HH:mm:ss */
+        String passwordEditTime;
+    }
+
     Release release;
     List<Account> accounts = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
@@ -283,6 +304,7 @@ public final class Store {
     List<Card> cards = new ArrayList<>();
     List<Order> orders = new ArrayList<>();
     List<IpCity> ipCities = new ArrayList<>();
+    List<AccountInfo> accountInfos = new ArrayList<>();
     List<ItemClass> itemClasses = new ArrayList<>();
     List<Region> regions = new ArrayList<>();
     List<LifeProject> lifeProjects = new ArrayList<>();
@@ -294,6 +316,14 @@ public final class Store {
     List<String> billPayTypes = new ArrayList<>();
     /** WeChat's fee on an order's cost. */
     BigDecimal wxPayFeeRate;
+
+    /** A reason a shop may give when it complains about an order. */
+    static final class ComplaintType {
+        String complaintTypeId;
+        String complaintTypeName;
+    }
+
+    List<ComplaintType> complaintTypes = new ArrayList<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;
@@ -314,7 +344,32 @@ public final class Store {
         }
         byte[] der = Base64.getDecoder().decode(keys.getProperty("rsaPrivateKey").trim());
         store.rsaPrivateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        store.dateFromToday();
         return store;
+    }
+
+    /**
+     * A seeded time written "-N HH:mm:ss" means N days before today at that hour, for the rows that the app's
+     * date filters (today, this month) and the last weeks' ranking must find whenever the server starts.
+     */
+    private void dateFromToday() {
+        for (Order order : orders) {
+            order.orderTime = fromToday(order.orderTime);
+        }
+        for (Message message : messages) {
+            message.sendTime = fromToday(message.sendTime);
+        }
+        for (Notice notice : notices) {
+            notice.sendTime = fromToday(notice.sendTime);
+        }
+    }
+
+    private static String fromToday(String time) {
+        if (time == null || !time.startsWith("-")) {
+            return time;
+        }
+        int space = time.indexOf(' ');
+        return LocalDate.now().minusDays(Integer.parseInt(time.substring(1, space))) + time.substring(space);
     }
 
     Account account(String nickName) {
