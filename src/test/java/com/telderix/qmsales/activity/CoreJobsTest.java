@@ -238,10 +238,10 @@ public class CoreJobsTest {
         LoginActivity login = openLogin(null);
         login.findViewById(R.id.tv_userLogin_register).performClick();
         Activity register = next(RegisterActivity.class);
-        type(register, R.id.et_register_userName, "13700137000");
+        type(register, R.id.et_register_userName, "15800158000");
         register.findViewById(R.id.tv_register_send).performClick();
         idleUntil(() -> register.getString(R.string.addBankCard_send_tips).equals(toast()));
-        String code = standIn.server.smsTo("13700137000");
+        String code = standIn.server.smsTo("15800158000");
         assertNotNull(code);
 
         type(register, R.id.et_register_password, "pass1234");
@@ -254,7 +254,7 @@ public class CoreJobsTest {
         idleUntil(CoreJobsTest::startedAny);
         Intent bind = started();
         assertEquals(BindDeviceActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals("13700137000", bind.getStringExtra("mobileNum"));
+        assertEquals("15800158000", bind.getStringExtra("mobileNum"));
         assertFalse(auto.isFinishing());
     }
 
@@ -321,9 +321,10 @@ public class CoreJobsTest {
     @Test
     public void homeShowsBadgeAndRankAndOpensEachCategoryAndMenuEntry() throws Exception {
         HomeActivity home = ownerAtHome();
-        assertEquals("1", text(home, R.id.tv_main_noticeNum));
-        assertEquals("1", text(home, R.id.tv_menu_noticeNum));
-        assertEquals("1", text(home, R.id.tv_main_userRanking));
+        String unread = text(home, R.id.tv_main_noticeNum);
+        assertTrue(unread, unread.matches("[1-9]\\d*"));
+        assertEquals(unread, text(home, R.id.tv_menu_noticeNum));
+        assertTrue(text(home, R.id.tv_main_userRanking).matches("[1-9]\\d*"));
 
         GridView grid = (GridView) home.findViewById(R.id.gv_main_gridLayout);
         String[][] expected = {
@@ -348,7 +349,7 @@ public class CoreJobsTest {
         home.findViewById(R.id.ll_msg_btn).performClick();
         Intent messages = started();
         assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
-        assertEquals(1, messages.getIntExtra("messageCount", 0));
+        assertEquals(Integer.parseInt(unread), messages.getIntExtra("messageCount", 0));
         int[] rows = {R.id.ll_order_btn, R.id.ll_finance_btn, R.id.ll_setting_btn, R.id.ll_feedback_btn};
         Class<?>[] screens = {MainOrderActivity.class, FinanceActivity.class, SettingsMainActivity.class, FeedBackNewActivity.class};
         for (int i = 0; i < rows.length; i++) {

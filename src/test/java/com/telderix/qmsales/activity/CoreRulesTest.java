@@ -51,6 +51,7 @@ public class CoreRulesTest {
 
     @Test
     public void loginChecksFieldsThenRoutesToUnlockWhenAPatternIsSaved() throws Exception {
+        ConstantsUtil.removeUserInfo();
         LoginActivity empty = login(" ", null, "abc12345");
         assertEquals(empty.getString(R.string.userNameFormatError), error(empty, R.id.et_userLogin_userName));
         LoginActivity noEmployee = login(OWNER, "", "emp12345");
@@ -83,7 +84,7 @@ public class CoreRulesTest {
         register.findViewById(R.id.btn_register).performClick();
         assertEquals(register.getString(R.string.numError), error(register, R.id.et_register_userName));
 
-        type(register, R.id.et_register_userName, "13700137000");
+        type(register, R.id.et_register_userName, "15800158000");
         register.findViewById(R.id.btn_register).performClick();
         assertEquals(register.getString(R.string.contentNull), error(register, R.id.et_register_password));
         // a space typed in the password is refused and taken out
@@ -115,11 +116,11 @@ public class CoreRulesTest {
         assertEquals(register.getString(R.string.modifyPwd_enterError), error(register, R.id.et_register_checkCode));
 
         // a code sent to another number is refused by the server
-        type(register, R.id.et_register_userName, "13600136000");
+        type(register, R.id.et_register_userName, "15900159000");
         register.findViewById(R.id.tv_register_send).performClick();
-        idleUntil(() -> standIn.server.smsTo("13600136000") != null);
-        type(register, R.id.et_register_userName, "13700137000");
-        type(register, R.id.et_register_checkCode, standIn.server.smsTo("13600136000"));
+        idleUntil(() -> standIn.server.smsTo("15900159000") != null);
+        type(register, R.id.et_register_userName, "15800158000");
+        type(register, R.id.et_register_checkCode, standIn.server.smsTo("15900159000"));
         register.findViewById(R.id.btn_register).performClick();
         idleUntil(() -> register.getString(R.string.register_failed).equals(toast()));
         assertTrue(!register.isFinishing());
