@@ -39,6 +39,9 @@ public final class StandInServer {
             "telderix.elife.user.register.sendMobileCode",
             "telderix.elife.user.register"));
 
+    /** Upload parameters ("type@Base64"), which the app adds after signing, as the real backend leaves them out of the sign. */
+    static final Set<String> UNSIGNED = new HashSet<>(Arrays.asList("file"));
+
     private final Map<String, Api.Handler> methods = new HashMap<>();
     private final Store store;
     private final String appKey;
@@ -52,6 +55,8 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        GameMethods.register(methods);
+        OpenCardMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);
@@ -148,7 +153,7 @@ public final class StandInServer {
     private String sign(Map<String, String> params) {
         StringBuilder text = new StringBuilder(appSecret);
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
-            if (!"sign".equals(entry.getKey())) {
+            if (!"sign".equals(entry.getKey()) && !UNSIGNED.contains(entry.getKey())) {
                 text.append(entry.getKey()).append(entry.getValue());
             }
         }

@@ -246,4 +246,78 @@ public final class Store {
         cipher.init(Cipher.DECRYPT_MODE, rsaPrivateKey);
         return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
     }
+
+    /** A game of the game-recharge list, with the pinyin (lower case) and first letter (upper case) the list sorts and searches by. */
+    static final class Game {
+        String relationPropId;
+        String customCateId;
+        String gameName;
+        String manufacturerName;
+        String pinyin;
+        String simplePinyin;
+        String firstLetter;
+        boolean hot;
+    }
+
+    /** A product of a game: rechargeType "1" direct charge, "2" card secret; its areas (may be none). */
+    static final class GameItemClass {
+        String customItemClassId;
+        String relationPropId;
+        String rechargeType;
+        String customItemClassName;
+        List<GameArea> areas = new ArrayList<>();
+    }
+
+    static final class GameArea {
+        String areaName;
+        List<String> servers = new ArrayList<>();
+    }
+
+    /** An open-card product: one operator's SIM cards in one city (itemClassName is the operator). */
+    static final class OpenCardItem {
+        String itemId;
+        String cityId;
+        String itemClassName;
+        String supUserId;
+        String tplId;
+        String advicePriceExpression;
+        String advicePriceOpt;
+        String inPriceExpression;
+        String inPriceOpt;
+        List<CardPackage> packages = new ArrayList<>();
+    }
+
+    static final class CardPackage {
+        String packageName;
+        String packageDes;
+        BigDecimal preStore;
+    }
+
+    /** A phone number for sale; occupiedBy is the userId of the shop that occupied it (null while free). */
+    static final class CardNumber {
+        String mobileNo;
+        String itemId;
+        BigDecimal preStore;
+        BigDecimal niceNumberPrice;
+        BigDecimal minConsume;
+        String numberDepot;
+        String occupiedBy;
+    }
+
+    /** A blank SIM card of an operator in a city; usedBy is the mobileNo it was opened for. */
+    static final class SimCard {
+        String simCardId;
+        String simCardNo;
+        String operatorName;
+        String cityName;
+        String usedBy;
+    }
+
+    List<Game> games = new ArrayList<>();
+    List<GameItemClass> gameItemClasses = new ArrayList<>();
+    List<OpenCardItem> openCardItems = new ArrayList<>();
+    List<CardNumber> cardNumbers = new ArrayList<>();
+    List<SimCard> simCards = new ArrayList<>();
+    /** Uploaded ID photos by the path the upload answered: the decoded image bytes. */
+    transient Map<String, byte[]> idCardImages = new HashMap<>();
 }
