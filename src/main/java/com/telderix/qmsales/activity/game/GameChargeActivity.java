@@ -222,10 +222,8 @@ public class GameChargeActivity extends BaseActivity {
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                serverAdapter.notifyDataSetChanged();
-                // The server list is rebuilt after notifyDataSetChanged is called, so the spinner
-                // only picks up the new names on a later layout pass or notification.
                 setServerList(position);
+                serverAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -440,29 +438,13 @@ public class GameChargeActivity extends BaseActivity {
         } else if ("00020002".equals(templateId)) {
             params.put("gameAccount", gameAccount.getText().toString());
 
-            try {
-
-                if (!areaNameList.isEmpty()) {
-                    // The area and server are added only when their name lists are non-empty. An
-                    // area list that never loaded therefore sends no gameArea key instead of a
-                    // null selection.
-                    params.put("gameArea", (String) (areaSpinner).getSelectedItem());
-                }
-                if (!serverNameList.isEmpty()) {
-                    params.put("gameServer", (String) (serverSpinner).getSelectedItem());
-                }
-            } catch (Exception e) {
-
-                Log.i(TAG, "-----error happened");
-                e.printStackTrace();
-            }
+            putAreaAndServer(params);
 
         } else if ("00020003".equals(templateId)) {
 
             params.put("gameAccount", gameAccount.getText().toString());
             params.put("gamePassword", gameAccountPassword.getText().toString());
-            params.put("gameArea", (String) (areaSpinner).getSelectedItem());
-            params.put("gameServer", (String) (serverSpinner).getSelectedItem());
+            putAreaAndServer(params);
         } else if ("00020004".equals(templateId)) {
 
 
@@ -476,8 +458,7 @@ public class GameChargeActivity extends BaseActivity {
             }
         } else {
             params.put("gameAccount", gameAccount.getText().toString());
-            params.put("gameArea", (String) (areaSpinner).getSelectedItem());
-            params.put("gameServer", (String) (serverSpinner).getSelectedItem());
+            putAreaAndServer(params);
         }
 
         // The button is disabled only after all parameters are read. Both the success and error
@@ -520,6 +501,19 @@ public class GameChargeActivity extends BaseActivity {
 
         mVolleyQueue.add(request);
 
+    }
+
+    /**
+     * The area and server are added only when their name lists are non-empty. An area list that
+     * never loaded therefore sends no gameArea key instead of a null selection.
+     */
+    private void putAreaAndServer(Map<String, String> params) {
+        if (!areaNameList.isEmpty()) {
+            params.put("gameArea", (String) (areaSpinner).getSelectedItem());
+        }
+        if (!serverNameList.isEmpty()) {
+            params.put("gameServer", (String) (serverSpinner).getSelectedItem());
+        }
     }
 
     private void getFacePriceList(final String customItemClassId) {

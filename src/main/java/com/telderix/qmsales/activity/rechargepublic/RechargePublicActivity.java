@@ -311,6 +311,8 @@ public class RechargePublicActivity extends BaseActivity {
 			if (location != null) {
 				Log.e("Map", "Location changed : Lat: " + location.getLatitude()
 						+ " Lng: " + location.getLongitude());
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
 				// One fix is enough, so updates stop after the first non-null location.
 				stopGPSLocation();
 			}
@@ -360,7 +362,7 @@ public class RechargePublicActivity extends BaseActivity {
 					editTextAccountNum.setText(scanResult);
 				}
 			}
-		} else if (requestCode == Activity.RESULT_CANCELED) {
+		} else if (resultCode == Activity.RESULT_CANCELED) {
 			showToast(getString(R.string.scan_fail), true, true);
 		}
 	}
