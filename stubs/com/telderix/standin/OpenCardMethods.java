@@ -26,23 +26,14 @@ final class OpenCardMethods {
         methods.put("telderix.elife.common.upload.idCard", OpenCardMethods::uploadIdCard);
     }
 
-    /** The open-card products of the city, one per operator (CardItemListReturn). */
+    /** The open-card items of the category sold in the city, one per operator (CardItemListReturn). */
     static JsonObject getItemList(Api.Call call) throws Api.ApiError {
-        call.required("customCateId");
+        String cateId = BuyBaseMethods.category(call).customCateId;
         String cityId = call.required("cityId");
         JsonArray rows = new JsonArray();
-        for (Store.OpenCardItem item : call.store.openCardItems) {
-            if (item.cityId.equals(cityId)) {
-                JsonObject row = new JsonObject();
-                row.addProperty("itemId", item.itemId);
-                row.addProperty("itemClassName", item.itemClassName);
-                row.addProperty("supUserId", item.supUserId);
-                row.addProperty("tplId", item.tplId);
-                row.addProperty("advicePriceExpression", item.advicePriceExpression);
-                row.addProperty("advicePriceOpt", item.advicePriceOpt);
-                row.addProperty("inPriceExpression", item.inPriceExpression);
-                row.addProperty("inPriceOpt", item.inPriceOpt);
-                rows.add(row);
+        for (Store.Item item : call.store.items) {
+            if (item.customCateId.equals(cateId) && cityId.equals(item.cityId)) {
+                rows.add(BuyBaseMethods.itemJson(call.store, item));
             }
         }
         return Api.ok(rows);
@@ -54,12 +45,12 @@ final class OpenCardMethods {
      * keyword inside the number), one page of them (CardNumberListReturn).
      */
     static JsonObject getNumberList(Api.Call call) throws Api.ApiError {
-        String itemId = call.required("itemId");
+        Store.Item item = BuyBaseMethods.item(call, "itemId");
         int pageNo = positive(call, "pageNo");
         int pageSize = positive(call, "pageSize");
         List<Store.CardNumber> found = new ArrayList<>();
         for (Store.CardNumber number : call.store.cardNumbers) {
-            if (number.itemId.equals(itemId) && number.occupiedBy == null
+            if (number.itemId.equals(item.itemId) && number.occupiedBy == null
                     && inRange(number.preStore, call.param("preStore"))
                     && inRange(number.niceNumberPrice, call.param("niceNumberPrice"))
                     && empty(call.param("numberDepot"), number.numberDepot)
@@ -76,7 +67,7 @@ final class OpenCardMethods {
             row.addProperty("preStore", Api.money(number.preStore));
             row.addProperty("niceNumberPrice", Api.money(number.niceNumberPrice));
             row.addProperty("minConsume", Api.money(number.minConsume));
-            row.addProperty("supUserId", item(call.store, itemId).supUserId);
+            row.addProperty("supUserId", item.supUserId);
             row.addProperty("numberDepot", number.numberDepot);
             rows.add(row);
         }
@@ -124,15 +115,6 @@ final class OpenCardMethods {
         return true;
     }
 
-    static Store.OpenCardItem item(Store store, String itemId) throws Api.ApiError {
-        for (Store.OpenCardItem item : store.openCardItems) {
-            if (item.itemId.equals(itemId)) {
-                return item;
-            }
-        }
-        throw Api.invalid("itemId");
-    }
-
     static Store.CardNumber number(Store store, String mobileNo) throws Api.ApiError {
         for (Store.CardNumber number : store.cardNumbers) {
             if (number.mobileNo.equals(mobileNo)) {
@@ -146,7 +128,10 @@ final class OpenCardMethods {
     static JsonObject getPackageList(Api.Call call) throws Api.ApiError {
         Store.CardNumber number = number(call.store, call.required("mobileNo"));
         JsonArray rows = new JsonArray();
-        for (Store.CardPackage cardPackage : item(call.store, number.itemId).packages) {
+        for (Store.CardPackage cardPackage : call.store.cardPackages) {
+            if (!cardPackage.itemId.equals(number.itemId)) {
+                continue;
+            }
             JsonObject row = new JsonObject();
             row.addProperty("packageName", cardPackage.packageName);
             row.addProperty("packageDes", cardPackage.packageDes);
@@ -207,34 +192,39 @@ final class OpenCardMethods {
     }
 
     /**
-     * Opens the number the caller holds with the package and an unused SIM card of its operator and city, for a
-     * customer with name, ID number and both uploaded ID photos. Pre-store = the number's and the package's; the
-     * shop pays pre-store plus the nice-number price. Records the order (CardBillReturn).
+     * Opens the number the caller holds with a package of its item and an unused SIM card of the item's operator
+     * and city, for a customer with name, ID number and both uploaded ID photos. Pre-store = the number's and the
+     * package's; the order is for pre-store plus the nice-number price, in yuan of the item (CardBillReturn).
      */
     static JsonObject createBill(Api.Call call) throws Api.ApiError {
         Store.CardNumber number = number(call.store, call.required("mobileNo"));
         if (!call.session.account.userId.equals(number.occupiedBy)) {
             return Api.fail("请先占用号码" + number.mobileNo);
         }
-        Store.OpenCardItem item = item(call.store, number.itemId);
         Store.CardPackage cardPackage = null;
-        for (Store.CardPackage candidate : item.packages) {
-            if (candidate.packageName.equals(call.required("packageName"))) {
+        for (Store.CardPackage candidate : call.store.cardPackages) {
+            if (candidate.itemId.equals(number.itemId) && candidate.packageName.equals(call.required("packageName"))) {
                 cardPackage = candidate;
             }
         }
         if (cardPackage == null) {
             throw Api.invalid("packageName");
         }
+        Store.Item item = BuyBaseMethods.item(call, "itemId");
+        String operatorName = BuyBaseMethods.itemJson(call.store, item).get("itemClassName").getAsString();
+        String cityName = "";
+        for (Store.Region region : call.store.regions) {
+            cityName = region.regionId.equals(item.cityId) ? region.regionName : cityName;
+        }
         Store.SimCard sim = null;
         for (Store.SimCard candidate : call.store.simCards) {
             if (candidate.simCardId.equals(call.required("simCardId")) && candidate.usedBy == null
-                    && candidate.operatorName.equals(item.itemClassName)) {
+                    && candidate.operatorName.equals(operatorName) && candidate.cityName.equals(cityName)) {
                 sim = candidate;
             }
         }
-        if (sim == null) {
-            return Api.fail("SIM卡不存在或已使用");
+        if (!item.itemId.equals(number.itemId) || sim == null) {
+            return Api.fail("SIM卡不存在、已使用或不属于该号码的运营商");
         }
         String customerName = call.required("customerName");
         String idNo = call.required("idNo");
@@ -246,34 +236,27 @@ final class OpenCardMethods {
             return Api.fail("请上传身份证照片");
         }
         BigDecimal preStore = number.preStore.add(cardPackage.preStore);
-        BigDecimal amount = preStore.add(number.niceNumberPrice);
+        Store.Order order = BuyBaseMethods.newOrder(call, item, number.mobileNo, preStore.add(number.niceNumberPrice));
         sim.usedBy = number.mobileNo;
-        Store.Order order = newOrder(call, item.itemId, 1, number.mobileNo);
+        order.details.addProperty("mobileNo", number.mobileNo);
+        order.details.addProperty("packageName", cardPackage.packageName);
+        order.details.addProperty("preStore", Api.money(preStore));
+        order.details.addProperty("minConsume", Api.money(number.minConsume));
+        order.details.addProperty("customerName", customerName);
+        order.details.addProperty("idNo", idNo);
+        order.details.addProperty("idAddress", call.param("idAddress"));
+        order.details.addProperty("idFrontImage", call.param("idFrontImage"));
+        order.details.addProperty("idBackImage", call.param("idBackImage"));
+        order.details.addProperty("simCardId", sim.simCardId);
+        order.details.addProperty("effectType", call.param("effectType"));
+        order.details.addProperty("remark", call.param("remark"));
 
-        JsonObject data = new JsonObject();
+        JsonObject data = order.details.deepCopy();
         data.addProperty("billId", order.billId);
         data.addProperty("itemName", order.itemName);
-        data.addProperty("mobileNo", number.mobileNo);
-        data.addProperty("packageName", cardPackage.packageName);
-        data.addProperty("customerName", customerName);
-        data.addProperty("idNo", idNo);
-        data.addProperty("simCardId", sim.simCardId);
-        data.addProperty("preStore", Api.money(preStore));
-        data.addProperty("saleAmount", Api.money(amount));
-        data.addProperty("orderCost", Api.money(amount));
-        data.addProperty("orderProfit", "0.00");
+        data.addProperty("saleAmount", Api.money(order.saleAmount));
+        data.addProperty("orderCost", Api.money(order.amount));
+        data.addProperty("orderProfit", Api.money(order.saleAmount.subtract(order.amount)));
         return Api.ok(data);
-    }
-
-    static Store.Order newOrder(Api.Call call, String itemId, int itemNum, String account) {
-        Store.Order order = new Store.Order();
-        order.billId = "B" + java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd"))
-                + String.format("%04d", call.store.orders.size() + 1);
-        order.userId = call.session.account.userId;
-        order.itemId = itemId;
-        order.rechargeAccount = account;
-        order.payState = "0";
-        call.store.orders.add(order);
-        return order;
     }
 }

@@ -57,6 +57,8 @@ public final class StandInServer {
         SecurityMethods.register(methods);
         GameMethods.register(methods);
         OpenCardMethods.register(methods);
+        BuyBaseMethods.register(methods);
+        LifeRechargeMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);

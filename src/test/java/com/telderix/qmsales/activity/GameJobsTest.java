@@ -77,7 +77,7 @@ public class GameJobsTest {
         found.performItemClick(found, 0, 0);
         Intent charge = shadowOf(App.getInstance()).getNextStartedActivity();
         assertEquals(GameChargeActivity.class.getName(), charge.getComponent().getClassName());
-        assertEquals("P1801", charge.getStringExtra("relationPropId"));
+        assertEquals("G1003", charge.getStringExtra("relationPropId"));
         assertTrue(charge.getStringExtra("gameName").equals("英雄联盟"));
     }
 }
