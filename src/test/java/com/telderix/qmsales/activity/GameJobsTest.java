@@ -6,20 +6,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.telderix.elife.android.R;
+import com.telderix.qmsales.Constant;
+import com.telderix.qmsales.activity.cardrecharge.CardRechargeActivity;
+import com.telderix.qmsales.activity.cardrecharge.CardRechargeBillConfirmActivity;
+import com.telderix.qmsales.activity.cardrecharge.CardRechargeCreateBillActivity;
+import com.telderix.qmsales.activity.cardrecharge.SelectPicActivity;
 import com.telderix.qmsales.activity.game.GameChargeActivity;
 import com.telderix.qmsales.activity.game.GameListActivity;
 import com.telderix.qmsales.activity.game.GameSearchActivity;
 import com.telderix.qmsales.application.App;
 import com.telderix.qmsales.entity.game.GameListVO;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,9 +49,14 @@ public class GameJobsTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
-    /** The owner at home taps the cell of the category of this type: the screen it opens. */
+    /**
+     * The owner at home taps the cell of the category of this type: the screen it opens. The network is up, as
+     * the phone's sticky connectivity broadcast tells each screen that registers for it.
+     */
+    @SuppressWarnings("deprecation")
     static <T extends Activity> T fromHome(String cateType, Class<T> screen) throws Exception {
         HomeActivity home = StartTest.ownerAtHome();
+        App.getAppContext().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         GridView grid = (GridView) home.findViewById(R.id.gv_main_gridLayout);
         StartTest.idleUntil(() -> grid.getAdapter() != null);
         int i = 0;
@@ -79,5 +103,117 @@ public class GameJobsTest {
         assertEquals(GameChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("G1003", charge.getStringExtra("relationPropId"));
         assertTrue(charge.getStringExtra("gameName").equals("英雄联盟"));
+    }
+
+    /** Lays the screen out (spinners pick their first row on layout) and runs what that posted. */
+    static void settle(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the screen out and runs the main looper until the condition holds. */
+    static void settleUntil(Activity screen, Callable<Boolean> condition) throws Exception {
+        StartTest.idleUntil(() -> {
+            settle(screen);
+            return condition.call();
+        });
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the row of the list (a ListView or GridView of the screen). */
+    static void tapRow(Activity screen, int id, int position) {
+        AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);
+        list.performItemClick(list, position, position);
+    }
+
+    /** A JPEG on the phone's storage, as the gallery hands one over. */
+    static Uri photo(String name) throws Exception {
+        File file = new File(App.getAppContext().getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 180, 150));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Taps the ID photo, picks a gallery photo in SelectPicActivity and hands its answer back. */
+    static void uploadPhoto(Activity bill, int id, String name) throws Exception {
+        bill.findViewById(id).performClick();
+        Intent select = shadowOf(bill).getNextStartedActivityForResult().intent;
+        SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, select).setup().get();
+        picker.findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(name)));
+        assertTrue(picker.isFinishing());
+        shadowOf(bill).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(App.getInstance()).clearNextStartedActivities();
+    }
+
+    /** The SIM-card screen in the owner's city (position by IP), its operators loaded. */
+    static CardRechargeActivity simCards() throws Exception {
+        CardRechargeActivity cards = fromHome("24", CardRechargeActivity.class);
+        Spinner operators = (Spinner) cards.findViewById(R.id.spinner_opeator);
+        settleUntil(cards, () -> operators.getCount() == 2);
+        assertEquals("福州市", text(cards, R.id.tv_current_city));
+        return cards;
+    }
+
+    /** Searches the numbers and picks the row's number with the first package: the bill screen, its number occupied. */
+    static CardRechargeCreateBillActivity pickNumber(CardRechargeActivity cards, int row) throws Exception {
+        cards.findViewById(R.id.btn_cardsearch).performClick();
+        View numbers = cards.findViewById(R.id.include_card_number);
+        settleUntil(cards, () -> numbers.getVisibility() == View.VISIBLE);
+        tapRow(cards, R.id.gv_number_gridLayout, row);
+        View packages = cards.findViewById(R.id.include_package);
+        settleUntil(cards, () -> packages.getVisibility() == View.VISIBLE);
+        tapRow(cards, R.id.listview_packagelist, 0);
+        cards.findViewById(R.id.btn_package_detail_buy).performClick();
+        CardRechargeCreateBillActivity bill = (CardRechargeCreateBillActivity) StartTest.next(CardRechargeCreateBillActivity.class);
+        return bill;
+    }
+
+    /** Legacy graphics: the native BitmapFactory.decodeFile needs java.io opened to Robolectric on this JDK. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void openSimCard() throws Exception {
+        CardRechargeActivity cards = simCards();
+        CardRechargeCreateBillActivity bill = pickNumber(cards, 1);
+        View occupied = bill.findViewById(R.id.tv_bill_number_bind);
+        settleUntil(bill, () -> occupied.getVisibility() == View.VISIBLE && text(bill, R.id.tv_bill_salePrice).length() > 0);
+        // pre-store: the number's 100 and the package's 100; the nice number 20 more
+        assertEquals("13905910088", text(bill, R.id.tv_bill_cardnum));
+        assertEquals("200.00", text(bill, R.id.tv_bill_prestore));
+        assertEquals("220.00元", text(bill, R.id.tv_bill_salePrice));
+
+        type(bill, R.id.et_bill_hostname, "张三");
+        type(bill, R.id.et_bill_cidname, "350102199001011234");
+        type(bill, R.id.et_bill_cidaddress, "福州市鼓楼区五四路1号");
+        type(bill, R.id.et_bill_remark, "新开卡");
+        bill.findViewById(R.id.image_bill_serch).performClick();
+        ListView sims = (ListView) bill.findViewById(R.id.listview_simnolist);
+        settleUntil(bill, () -> sims.getAdapter() != null && sims.getAdapter().getCount() == 2);
+        tapRow(bill, R.id.listview_simnolist, 0);
+        assertEquals("8986001234567890123", text(bill, R.id.et_bill_sim));
+        uploadPhoto(bill, R.id.iv_bill_upload_pos_pic, "front");
+        uploadPhoto(bill, R.id.iv_bill_neg_upload_pic, "back");
+        settleUntil(bill, () -> bill.findViewById(R.id.btn_bill_commit).isEnabled());
+        assertEquals("上传成功", text(bill, R.id.tv_bill_pos_progress));
+        StartTest.show(bill, "game-sim-bill");
+
+        bill.findViewById(R.id.btn_bill_commit).performClick();
+        StartTest.idleUntil(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(CardRechargeBillConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("13905910088", confirm.getStringExtra(Constant.MOBILE_NO));
     }
 }
