@@ -601,6 +601,7 @@ public class BillConfirmActivity extends BaseActivity {
 								if (payType.getId().equals("3")) {
 									payByWXRl.setVisibility(View.VISIBLE);
 									payByWxTypeId = payType.getId();
+									break;
 								} else {
 									payByWXRl.setVisibility(View.GONE);
 								}

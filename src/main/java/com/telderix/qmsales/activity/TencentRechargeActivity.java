@@ -387,6 +387,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 				commitBillBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
 			}
 		}else {
+			itemNum = Integer.parseInt(remitNum);
 			getPriceInfoRequest(itemInfo);
 		}
 	}

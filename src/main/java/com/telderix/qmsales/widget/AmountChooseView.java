@@ -223,9 +223,8 @@ public class AmountChooseView extends LinearLayout implements DataChangeListener
 						
 				if(arr.length>1){
 					try {
-						// Both start at 1, so a list whose values are all above 1 keeps min at 1.
-						// Example: "5,10" gives min 1 and max 10.
-						float min = 1;
+						// min starts above any value, so "5,10" gives min 5 and max 10.
+						float min = Float.MAX_VALUE;
 						float max = 1;
 						for(int i=0;i<arr.length;i++){
 							String str = arr[i];

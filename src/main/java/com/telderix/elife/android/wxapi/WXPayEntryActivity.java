@@ -51,7 +51,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		setContentView(R.layout.activity_paysuccess);
 		ExitApplication.getInstance().addActivity(this);
     	api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-    	api.handleIntent(getIntent(), this);
         payResultLl = (LinearLayout) findViewById(R.id.ll_paySuccess_payResult);
         payResultLl.setVisibility(View.GONE);
         billDetailsLv = (ListView) findViewById(R.id.lv_paySuccess_billDetails);
@@ -63,6 +62,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             	finish();
             }
         });
+    	api.handleIntent(getIntent(), this);
 	}
 
 	@Override

@@ -505,7 +505,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                                 if(payType.getId().equals("3")){
                                     payByWXRl.setVisibility(View.VISIBLE);
                                     payByWxTypeId = payType.getId();
-                                    continue;
+                                    break;
                                 }else{
                                     payByWXRl.setVisibility(View.GONE);
                                 }

@@ -720,25 +720,23 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Snaps the released thumb to the nearest preset: 0-9 becomes 5, 11-29 becomes 10, 31-49
-        // becomes 20, 51-69 becomes 30, 71-89 becomes 50, and 91 and above becomes 100. A release
-        // at exactly 10, 30, 50, 70 or 90 matches no branch, so selectBalance stays 0 and the
-        // amount "0" is written and sent.
+        // Snaps the released thumb to the nearest preset: 0-10 becomes 5, 11-30 becomes 10, 31-50
+        // becomes 20, 51-70 becomes 30, 71-90 becomes 50, and 91 and above becomes 100.
         int progress = seekBar.getProgress();
         int selectBalance = 0;
-        if (progress < 10) {
+        if (progress <= 10) {
             seekBar.setProgress(0);
             selectBalance = 5;
-        } else if (progress > 10 && progress < 30) {
+        } else if (progress > 10 && progress <= 30) {
             seekBar.setProgress(20);
             selectBalance = 10;
-        } else if (progress > 30 && progress < 50) {
+        } else if (progress > 30 && progress <= 50) {
             seekBar.setProgress(40);
             selectBalance = 20;
-        } else if (progress > 50 && progress < 70) {
+        } else if (progress > 50 && progress <= 70) {
             seekBar.setProgress(60);
             selectBalance = 30;
-        } else if (progress > 70 && progress < 90) {
+        } else if (progress > 70 && progress <= 90) {
             seekBar.setProgress(80);
             selectBalance = 50;
         } else if (progress > 90) {

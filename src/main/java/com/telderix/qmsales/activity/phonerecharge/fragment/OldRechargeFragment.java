@@ -347,9 +347,8 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
         requestParam.put(Constant.ADVICE_PRICE_OPT, getItemInfoReturn.getData().getAdvicePriceOpt());
         requestParam.put(Constant.IN_PRICE_EXPRESS, getItemInfoReturn.getData().getInPriceExpression());
         requestParam.put(Constant.IN_PRICE_OPT, getItemInfoReturn.getData().getInPriceOpt());
-        // The current text of the price view is sent as the amount, so it carries whatever the
-        // format string adds around the number.
-        requestParam.put(Constant.RECHARGE_AMOUNT, salePriceTv.getText().toString());
+        // The typed amount is what the server prices.
+        requestParam.put(Constant.RECHARGE_AMOUNT, buyNumEt.getText().toString().trim());
         requestParam.put(Constant.ITEM_ID, getItemInfoReturn.getData().getItemId());
         requestParam = RequestParamsUtil.getReqParam(mContext,requestParam,true);
         Log.d(TAG, "getPriceInfoRequest" + "--->" + "requestParam = " + requestParam.toString());
