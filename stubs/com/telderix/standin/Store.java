@@ -165,6 +165,21 @@ public final class Store {
         String ip;
     }
 
+    /** A phone number segment: the numbers starting with prefix belong to this area and operator. */
+    static final class MobileSegment {
+        String prefix;
+        String mobileProvince;
+        String mobileCity;
+        String mobileOpera;
+    }
+
+    /** A phone line at its operator: who holds it and what it has left. */
+    static final class MobileLine {
+        String mobileNo;
+        String holder;
+        BigDecimal balance;
+    }
+
     /** A logged-in user: the account, the employee (null for the owner) and the device he logged in from. */
     static final class Session {
         String token;
@@ -185,6 +200,8 @@ public final class Store {
     List<Card> cards = new ArrayList<>();
     List<Order> orders = new ArrayList<>();
     List<IpCity> ipCities = new ArrayList<>();
+    List<MobileSegment> mobileSegments = new ArrayList<>();
+    List<MobileLine> mobileLines = new ArrayList<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;

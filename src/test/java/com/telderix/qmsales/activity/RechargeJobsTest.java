@@ -3,7 +3,10 @@ package com.telderix.qmsales.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telderix.elife.android.R;
 import com.telderix.qmsales.activity.phonerecharge.PhoneRechargeActivity;
@@ -38,7 +41,11 @@ public class RechargeJobsTest {
     @Test
     public void phoneTopUpNewTab() throws Exception {
         PhoneRechargeActivity phone = openFromHome("1", PhoneRechargeActivity.class);
+        View page = phone.findViewById(R.id.sb_main).getRootView();
+        ((EditText) page.findViewById(R.id.et_main_telephoneNum)).setText("13800138001");
+        final TextView info = (TextView) page.findViewById(R.id.tv_main_phoneNumMsg);
+        StartTest.idleUntil(() -> info.getText().length() > 0);
         String text = StartTest.show(phone, "recharge-phone-new");
-        assertTrue(text, text.contains("快速充值"));
+        assertTrue(text, text.contains("福建福州  中国移动") && text.contains("35.20"));
     }
 }
