@@ -38,10 +38,15 @@ public class RechargeJobsTest {
         throw new AssertionError("no category of type " + cateType);
     }
 
+    /** The view of the phone top-up's page i (0 new, 1 old). */
+    static View page(PhoneRechargeActivity phone, int i) {
+        return phone.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpContainer + ":" + i).getView();
+    }
+
     @Test
     public void phoneTopUpNewTab() throws Exception {
         PhoneRechargeActivity phone = openFromHome("1", PhoneRechargeActivity.class);
-        View page = phone.findViewById(R.id.sb_main).getRootView();
+        View page = page(phone, 0);
         ((EditText) page.findViewById(R.id.et_main_telephoneNum)).setText("13800138001");
         final TextView info = (TextView) page.findViewById(R.id.tv_main_phoneNumMsg);
         StartTest.idleUntil(() -> info.getText().length() > 0);
