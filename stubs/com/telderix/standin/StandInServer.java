@@ -52,6 +52,8 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        BuyBaseMethods.register(methods);
+        LifeRechargeMethods.register(methods);
         RechargeMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
