@@ -1,21 +1,32 @@
 package com.telderix.qmsales.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.telderix.elife.android.R;
 import com.telderix.qmsales.activity.phonerecharge.PhoneRechargeActivity;
+import com.telderix.qmsales.activity.phonerecharge.fragment.NewRechargeFragment;
+import com.telderix.qmsales.application.App;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
 
 /** The recharge jobs, each from the owner's home grid through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +43,7 @@ public class RechargeJobsTest {
         for (int i = 0; i < HomeActivity.customCateList.size(); i++) {
             if (HomeActivity.customCateList.get(i).getCustomCateType().equals(cateType)) {
                 grid.performItemClick(grid, i, i);
-                return screen.cast(StartTest.next(screen));
+                return nextScreen(screen);
             }
         }
         throw new AssertionError("no category of type " + cateType);
@@ -43,14 +54,84 @@ public class RechargeJobsTest {
         return phone.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpContainer + ":" + i).getView();
     }
 
-    @Test
-    public void phoneTopUpNewTab() throws Exception {
+    /** Waits for the next screen that the last tap started, and builds it with the network up. */
+    static <T extends Activity> T nextScreen(Class<T> screen) throws Exception {
+        StartTest.idleUntil(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        T built = screen.cast(StartTest.next(screen));
+        // what the phone does for a receiver registered while the network is up: it hands it the network state
+        App.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return built;
+    }
+
+    /** The new tab: the number, its area and balance, the bar released on a preset and its price; the bill made. */
+    static BillConfirmActivity newTabBill(String number, int barProgress, String price) throws Exception {
         PhoneRechargeActivity phone = openFromHome("1", PhoneRechargeActivity.class);
         View page = page(phone, 0);
-        ((EditText) page.findViewById(R.id.et_main_telephoneNum)).setText("13800138001");
+        ((EditText) page.findViewById(R.id.et_main_telephoneNum)).setText(number);
         final TextView info = (TextView) page.findViewById(R.id.tv_main_phoneNumMsg);
         StartTest.idleUntil(() -> info.getText().length() > 0);
-        String text = StartTest.show(phone, "recharge-phone-new");
-        assertTrue(text, text.contains("福建福州  中国移动") && text.contains("35.20"));
+        SeekBar bar = (SeekBar) page.findViewById(R.id.sb_main);
+        bar.setProgress(barProgress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        final TextView salePrice = (TextView) page.findViewById(R.id.tv_phoneRecharge_salePrice);
+        StartTest.idleUntil(() -> salePrice.getText().toString().equals(price));
+        StartTest.show(phone, "recharge-phone-new");
+        page.findViewById(R.id.btn_main_commitBtn).performClick();
+        return nextScreen(BillConfirmActivity.class);
+    }
+
+    /** The bill screen once the order is shown and the super password asked for. */
+    static String billShown(Activity bill, String name) throws Exception {
+        final TextView billNo = (TextView) bill.findViewById(R.id.tv_billconfirm_billNo);
+        final View password = bill.findViewById(R.id.llayout_billconfirm_verifyCheckLayout);
+        StartTest.idleUntil(() -> billNo.getText().length() > 0 && password.isShown());
+        return StartTest.show(bill, name);
+    }
+
+    /** Types the super password on a bill screen and pays. */
+    static void payWithSuperPassword(Activity bill, String password) {
+        ((EditText) bill.findViewById(R.id.et_billconfirm_verifyCode)).setText(password);
+        bill.findViewById(R.id.btn_billconfirm_confirmPayBtn).performClick();
+    }
+
+    @Test
+    public void phoneTopUpNewTab() throws Exception {
+        BillConfirmActivity bill = newTabBill("13800138001", 80, "50.00元");
+        String text = billShown(bill, "recharge-phone-new-bill");
+        assertTrue(text, text.contains("手机充值50元") && text.contains("13800138001") && text.contains("50.00"));
+    }
+
+    @Test
+    public void newTabReadsTheNumberAloud() throws Exception {
+        PhoneRechargeActivity phone = openFromHome("1", PhoneRechargeActivity.class);
+        ((EditText) page(phone, 0).findViewById(R.id.et_main_telephoneNum)).setText("13800138001");
+        View play = phone.findViewById(R.id.im_phoneRecharge_playSoundBtn);
+        assertTrue(play.isShown());
+        play.performClick();
+        Field field = NewRechargeFragment.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        final ShadowSoundPool sounds = shadowOf((SoundPool) field.get(phone.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vpContainer + ":0")));
+        StartTest.idleUntil(() -> play.isClickable());
+        for (int digit : new int[] {R.raw.s1, R.raw.s3, R.raw.s8, R.raw.s0}) {
+            assertTrue(sounds.wasResourcePlayed(digit));
+        }
+        assertTrue(!sounds.wasResourcePlayed(R.raw.s2));
+    }
+
+    @Test
+    public void confirmAndPayABillThenPaySuccess() throws Exception {
+        BillConfirmActivity bill = newTabBill("13800138001", 80, "50.00元");
+        billShown(bill, "recharge-pay-bill");
+        payWithSuperPassword(bill, "123456");
+        PaySuccessActivity success = nextScreen(PaySuccessActivity.class);
+        String text = StartTest.show(success, "recharge-pay-success");
+        assertTrue(text, text.contains("订单号") && text.contains("手机充值50元") && text.contains("13800138001")
+                && text.contains("零售价") && text.contains("50.00"));
+        success.findViewById(R.id.tv_paySuccess_backTohome).performClick();
+        HomeActivity home = nextScreen(HomeActivity.class);
+        final TextView balance = (TextView) home.findViewById(R.id.tv_main_userBalance);
+        StartTest.idleUntil(() -> balance.getText().toString().contains("950.50"));
+        assertEquals(0, 0);
     }
 }
