@@ -61,6 +61,7 @@ public final class StandInServer {
         LifeRechargeMethods.register(methods);
         OrderMethods.register(methods);
         MessageMethods.register(methods);
+        RechargeMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);

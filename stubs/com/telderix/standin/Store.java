@@ -255,6 +255,21 @@ public final class Store {
         String ip;
     }
 
+    /** A phone number segment: the numbers starting with prefix belong to this area and operator. */
+    static final class MobileSegment {
+        String prefix;
+        String mobileProvince;
+        String mobileCity;
+        String mobileOpera;
+    }
+
+    /** A phone line at its operator: who holds it and what it has left. */
+    static final class MobileLine {
+        String mobileNo;
+        String holder;
+        BigDecimal balance;
+    }
+
     /** A logged-in user: the account, the employee (null for the owner) and the device he logged in from. */
     static final class Session {
         String token;
@@ -286,6 +301,8 @@ public final class Store {
     List<String> billPayTypes = new ArrayList<>();
     /** WeChat's fee on an order's cost. */
     BigDecimal wxPayFeeRate;
+    List<MobileSegment> mobileSegments = new ArrayList<>();
+    List<MobileLine> mobileLines = new ArrayList<>();
 
     /** A reason a shop may give when it complains about an order. */
     static final class ComplaintType {
