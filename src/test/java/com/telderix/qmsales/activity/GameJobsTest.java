@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +23,9 @@ import com.telderix.qmsales.activity.cardrecharge.CardRechargeActivity;
 import com.telderix.qmsales.activity.cardrecharge.CardRechargeBillConfirmActivity;
 import com.telderix.qmsales.activity.cardrecharge.CardRechargeCreateBillActivity;
 import com.telderix.qmsales.activity.cardrecharge.SelectPicActivity;
+import com.telderix.qmsales.activity.game.GameBillShowActivity;
 import com.telderix.qmsales.activity.game.GameChargeActivity;
+import com.telderix.qmsales.activity.game.GameConfirmActivity;
 import com.telderix.qmsales.activity.game.GameListActivity;
 import com.telderix.qmsales.activity.game.GameSearchActivity;
 import com.telderix.qmsales.application.App;
@@ -49,24 +49,6 @@ public class GameJobsTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
-    /**
-     * The owner at home taps the cell of the category of this type: the screen it opens. The network is up, as
-     * the phone's sticky connectivity broadcast tells each screen that registers for it.
-     */
-    @SuppressWarnings("deprecation")
-    static <T extends Activity> T fromHome(String cateType, Class<T> screen) throws Exception {
-        HomeActivity home = StartTest.ownerAtHome();
-        App.getAppContext().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        GridView grid = (GridView) home.findViewById(R.id.gv_main_gridLayout);
-        StartTest.idleUntil(() -> grid.getAdapter() != null);
-        int i = 0;
-        while (!HomeActivity.customCateList.get(i).getCustomCateType().equals(cateType)) {
-            i++;
-        }
-        grid.performItemClick(grid, i, i);
-        return screen.cast(StartTest.next(screen));
-    }
-
     /** The games the list shows, as "letter name" rows. */
     static String rows(ListView list) {
         StringBuilder text = new StringBuilder();
@@ -78,7 +60,7 @@ public class GameJobsTest {
     }
 
     static GameListActivity gameList() throws Exception {
-        GameListActivity list = fromHome("18", GameListActivity.class);
+        GameListActivity list = RechargeJobsTest.openFromHome("18", GameListActivity.class);
         ListView games = (ListView) list.findViewById(R.id.country_lvcountry);
         StartTest.idleUntil(() -> games.getAdapter() != null);
         return list;
@@ -103,6 +85,49 @@ public class GameJobsTest {
         assertEquals(GameChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("G1003", charge.getStringExtra("relationPropId"));
         assertTrue(charge.getStringExtra("gameName").equals("英雄联盟"));
+    }
+
+    /** The game's charge screen from the list, its product, face price and areas loaded. */
+    static GameChargeActivity gameCharge(int row) throws Exception {
+        GameListActivity list = gameList();
+        tapRow(list, R.id.country_lvcountry, row);
+        GameChargeActivity charge = RechargeJobsTest.nextScreen(GameChargeActivity.class);
+        Spinner servers = (Spinner) charge.findViewById(R.id.spinner4);
+        settleUntil(charge, () -> servers.getCount() == 2);
+        return charge;
+    }
+
+    /** The confirm screen once the bill is shown and the super password asked for. */
+    static GameConfirmActivity gameConfirm(Activity charge) throws Exception {
+        charge.findViewById(R.id.confirmPayBtn).performClick();
+        GameConfirmActivity confirm = RechargeJobsTest.nextScreen(GameConfirmActivity.class);
+        View password = confirm.findViewById(R.id.superPwdlayout);
+        settleUntil(confirm, () -> text(confirm, R.id.billId).length() > 0 && password.isShown());
+        return confirm;
+    }
+
+    /** Pays with the super password: the bill shown after paying. */
+    static String paid(GameConfirmActivity confirm, String name) throws Exception {
+        type(confirm, R.id.et_billconfirm_verifyCode, "123456");
+        confirm.findViewById(R.id.confirmPayBtn).performClick();
+        GameBillShowActivity bill = RechargeJobsTest.nextScreen(GameBillShowActivity.class);
+        settleUntil(bill, () -> text(bill, R.id.billId).length() > 0);
+        return StartTest.show(bill, name);
+    }
+
+    @Test
+    public void buyGameCredit() throws Exception {
+        GameChargeActivity charge = gameCharge(2);
+        assertEquals("地下城与勇士", text(charge, R.id.game_name));
+        type(charge, R.id.editText3, "dnf_player01");
+        type(charge, R.id.buyAmount, "2");
+        StartTest.show(charge, "game-charge");
+        GameConfirmActivity confirm = gameConfirm(charge);
+        String text = StartTest.show(confirm, "game-confirm");
+        assertTrue(text, text.contains("地下城与勇士10元点券") && text.contains("dnf_player01") && text.contains("广东区广东1区")
+                && text.contains("20.00"));
+        text = paid(confirm, "game-bill");
+        assertTrue(text, text.contains("地下城与勇士10元点券") && text.contains("dnf_player01") && text.contains("20.00"));
     }
 
     /** Lays the screen out (spinners pick their first row on layout) and runs what that posted. */
@@ -161,7 +186,7 @@ public class GameJobsTest {
 
     /** The SIM-card screen in the owner's city (position by IP), its operators loaded. */
     static CardRechargeActivity simCards() throws Exception {
-        CardRechargeActivity cards = fromHome("24", CardRechargeActivity.class);
+        CardRechargeActivity cards = RechargeJobsTest.openFromHome("24", CardRechargeActivity.class);
         Spinner operators = (Spinner) cards.findViewById(R.id.spinner_opeator);
         settleUntil(cards, () -> operators.getCount() == 2);
         assertEquals("福州市", text(cards, R.id.tv_current_city));
