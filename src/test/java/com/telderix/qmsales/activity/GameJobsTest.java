@@ -28,11 +28,14 @@ import com.telderix.qmsales.activity.game.GameChargeActivity;
 import com.telderix.qmsales.activity.game.GameConfirmActivity;
 import com.telderix.qmsales.activity.game.GameListActivity;
 import com.telderix.qmsales.activity.game.GameSearchActivity;
+import com.telderix.qmsales.activity.rechargepublic.LifeRechargeBillConfirmActivity;
+import com.telderix.qmsales.activity.rechargepublic.RechargePublicActivity;
 import com.telderix.qmsales.application.App;
 import com.telderix.qmsales.entity.game.GameListVO;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -130,12 +133,42 @@ public class GameJobsTest {
         assertTrue(text, text.contains("地下城与勇士10元点券") && text.contains("dnf_player01") && text.contains("20.00"));
     }
 
+    /** The utility-bill screen with the city, project, payee and mode chosen and its item's range known. */
+    static RechargePublicActivity utilityBills() throws Exception {
+        RechargePublicActivity bills = RechargeJobsTest.openFromHome("8", RechargePublicActivity.class);
+        settleUntil(bills, () -> text(bills, R.id.textViewRange2).length() > 0);
+        return bills;
+    }
+
+    @Test
+    public void payUtilityBill() throws Exception {
+        RechargePublicActivity bills = utilityBills();
+        assertEquals("福州市", ((Spinner) bills.findViewById(R.id.spinner_public_city)).getSelectedItem().toString());
+        assertEquals("户号", text(bills, R.id.tv_account_num));
+        type(bills, R.id.et_account_num, "0591001001");
+        bills.findViewById(R.id.btn_serch_account).performClick();
+        View commit = bills.findViewById(R.id.btn_public_order_commit);
+        settleUntil(bills, () -> commit.isClickable() && text(bills, R.id.tv_sale_price).length() > 0);
+        assertEquals("户名：王芳，欠费56.30元", text(bills, R.id.tv_account_info));
+        assertEquals("56.30", text(bills, R.id.et_recharge_amount));
+        StartTest.show(bills, "game-utility");
+        commit.performClick();
+        LifeRechargeBillConfirmActivity bill = RechargeJobsTest.nextScreen(LifeRechargeBillConfirmActivity.class);
+        String text = RechargeJobsTest.billShown(bill, "game-utility-bill");
+        assertTrue(text, text.contains("福州水费") && text.contains("0591001001") && text.contains("56.30"));
+        RechargeJobsTest.payWithSuperPassword(bill, "123456");
+        PaySuccessActivity success = RechargeJobsTest.nextScreen(PaySuccessActivity.class);
+        text = StartTest.show(success, "game-utility-paid");
+        assertTrue(text, text.contains("福州水费") && text.contains("0591001001") && text.contains("56.30"));
+    }
+
     /** Lays the screen out (spinners pick their first row on layout) and runs what that posted. */
     static void settle(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the project and mode rows pick their first button after 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Lays the screen out and runs the main looper until the condition holds. */
