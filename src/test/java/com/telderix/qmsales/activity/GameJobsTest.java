@@ -269,9 +269,15 @@ public class GameJobsTest {
         StartTest.show(bill, "game-sim-bill");
 
         bill.findViewById(R.id.btn_bill_commit).performClick();
-        StartTest.idleUntil(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
-        Intent confirm = shadowOf(App.getInstance()).getNextStartedActivity();
-        assertEquals(CardRechargeBillConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("13905910088", confirm.getStringExtra(Constant.MOBILE_NO));
+        CardRechargeBillConfirmActivity confirm = RechargeJobsTest.nextScreen(CardRechargeBillConfirmActivity.class);
+        String text = RechargeJobsTest.billShown(confirm, "game-sim-confirm");
+        settleUntil(confirm, () -> text(confirm, R.id.tv_billconfirm_simcard_no).length() > 0);
+        assertEquals("张三", text(confirm, R.id.tv_billconfirm_host_name));
+        assertEquals("8986001234567890123", text(confirm, R.id.tv_billconfirm_simcard_no));
+        assertEquals("220.00", text(confirm, R.id.tv_billconfirm_should_patmoney));
+        RechargeJobsTest.payWithSuperPassword(confirm, "123456");
+        PaySuccessActivity success = RechargeJobsTest.nextScreen(PaySuccessActivity.class);
+        text = StartTest.show(success, "game-sim-paid");
+        assertTrue(text, text.contains("福州移动号卡") && text.contains("13905910088") && text.contains("220.00"));
     }
 }
