@@ -52,6 +52,7 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        FinanceMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);

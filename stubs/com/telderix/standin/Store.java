@@ -175,6 +175,89 @@ public final class Store {
         String osType;
     }
 
+    /** A line of an account's ledger (finance.getDetailList); a purchase ("1") also carries its sale price. Times may be "@n HH:mm:ss", n days before today. */
+    static final class Trade {
+        String tradeId;
+        String userId;
+        /** "1" purchase, "2" recharge, "3" transfer out, "4" transfer in */
+        String tradeType;
+        String tradeTypeName;
+        String remark;
+        String tradeTime;
+        BigDecimal income;
+        BigDecimal payout;
+        BigDecimal saleAmount;
+    }
+
+    /** An agent level and the shops (userCodes) on it. */
+    static final class Level {
+        String levelId;
+        String levelName;
+        List<String> userCodes = new ArrayList<>();
+    }
+
+    /** Money moved from one shop to an under-level shop. */
+    static final class Transfer {
+        String transferId;
+        String fromCode;
+        String toCode;
+        BigDecimal amount;
+        String remark;
+        String transferTime;
+    }
+
+    /** A way to charge the balance: "1" mobile pay (mPOS, bankCode), "2" bank remit. */
+    static final class PayType {
+        String payTypeId;
+        String rate;
+        String bankCode;
+    }
+
+    /** A company account that takes remits; auto "1" matches a remit by its generated cents. */
+    static final class ReceiveBank {
+        String bankId;
+        String bankName;
+        String accountName;
+        String branchBankName;
+        String accountNo;
+        String auto;
+    }
+
+    /** A remit a shop reported; status "0" pending, "1" credited, "2" confirmed, "-1" revoked. */
+    static final class Remit {
+        String remitId;
+        String userId;
+        String receiveBankId;
+        /** a cardId of the shop's cards, or null */
+        String remitBankId;
+        BigDecimal amount;
+        BigDecimal baseAmount;
+        String remitTime;
+        String status;
+        boolean reminded;
+    }
+
+    /** A balance charge: mPOS (payTypeId "1") or bank card ("3"); state "0" unpaid, "1" paid. */
+    static final class Recharge {
+        String rechargeNo;
+        String userId;
+        String payTypeId;
+        String signId;
+        BigDecimal rechargeAmount;
+        BigDecimal payAmount;
+        BigDecimal balance;
+        String state;
+        String orderTime;
+        String mobileCode;
+    }
+
+    /** The fee of a bank-card top-up: rate as a fraction. */
+    static final class BankCardRate {
+        BigDecimal rate;
+        String rateDesc;
+        String incomeDateDesc;
+    }
+
     Release release;
     List<Account> accounts = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
@@ -185,6 +268,14 @@ public final class Store {
     List<Card> cards = new ArrayList<>();
     List<Order> orders = new ArrayList<>();
     List<IpCity> ipCities = new ArrayList<>();
+    List<Trade> trades = new ArrayList<>();
+    List<Level> levels = new ArrayList<>();
+    List<Transfer> transfers = new ArrayList<>();
+    List<PayType> payTypes = new ArrayList<>();
+    List<ReceiveBank> receiveBanks = new ArrayList<>();
+    List<Remit> remits = new ArrayList<>();
+    List<Recharge> recharges = new ArrayList<>();
+    BankCardRate bankCardRate;
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;

@@ -81,6 +81,8 @@ public class NLPay {
             synchronized (syncObj) {
                 try {
                     Intent service = new Intent("com.newland.mypayservice");
+                    // Android 5.0 and later refuse an implicit Intent to bind a service: name the pay app's package.
+                    service.setPackage("com.newland.mpos.jsums");
                     context.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
                     // wait releases syncObj while blocked, which lets the connection callback
                     // enter its synchronized block and notify.

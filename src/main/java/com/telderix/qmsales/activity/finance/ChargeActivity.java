@@ -446,10 +446,13 @@ public class ChargeActivity extends BaseActivity {
             }
         }
 
+        // The radio list writes the static index as it is tapped: cancel puts back the bank on screen.
+        final int shownIndex = ChargeReceiveBankListAdapter.index;
         cancleTv.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                ChargeReceiveBankListAdapter.index = shownIndex;
                 window.dismiss();
             }
         });
@@ -529,10 +532,12 @@ public class ChargeActivity extends BaseActivity {
             }
         }
 
+        final int shownIndex = ChargeRemitBankListAdapter.index;
         cancleTv.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                ChargeRemitBankListAdapter.index = shownIndex;
                 window.dismiss();
             }
         });
@@ -625,8 +630,8 @@ public class ChargeActivity extends BaseActivity {
             bankCode = payTypeList.get(0).getBankCode();
         } else {
             // With several types, transfer is pre-selected if present. The mobile pay row is only
-            // made visible and left unchecked. bankCode ends up as the last type's value, in list
-            // order.
+            // made visible and left unchecked. bankCode is the mobile pay type's, which only mobile
+            // pay sends.
             for (PayTypeList payType : payTypeList) {
                 if (payType.getPayTypeId().equals(TRANSFER_PAY_TYPE_ID)) {//转账充值是否存在
                     transferPayRl.setVisibility(View.VISIBLE);
@@ -647,8 +652,8 @@ public class ChargeActivity extends BaseActivity {
                     mposPayRl.setVisibility(View.VISIBLE);
                     mposChargeRb.setChecked(false);
                     ((TextView) findViewById(R.id.tv_rate)).setText("费率:" + payType.getRate());
+                    bankCode = payType.getBankCode();
                 }
-                bankCode = payType.getBankCode();
             }
         }
     }
