@@ -1,0 +1,124 @@
+package com.telderix.qmsales.activity;
+
+import static com.telderix.qmsales.activity.StartTest.idleUntil;
+import static com.telderix.qmsales.activity.StartTest.next;
+import static com.telderix.qmsales.activity.StartTest.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telderix.elife.android.R;
+import com.telderix.qmsales.activity.finance.FinanceActivity;
+import com.telderix.qmsales.activity.finance.FinanceDetailActivity;
+import com.telderix.qmsales.activity.finance.TransferActivity;
+import com.telderix.qmsales.activity.finance.TransferRecordActivity;
+import com.telderix.qmsales.widget.PullDownView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The finance jobs, each through its screens as the seeded owner does it against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FinanceJobsTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The rows a screen's PullDownView shows, once at least count have come. */
+    static ListView rows(Activity activity, int pullDownId, int count) throws Exception {
+        ListView list = ((PullDownView) activity.findViewById(pullDownId)).getListView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= count);
+        return list;
+    }
+
+    /** Taps the list's footer, "点击加载更多". */
+    static void tapLoadMore(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    /** Waits for an alert, taps its OK and returns its message. */
+    static String tapDialogOk() throws Exception {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !dialog.isShowing());
+        return String.valueOf(Shadows.shadowOf(dialog).getMessage());
+    }
+
+    static FinanceActivity finance() throws Exception {
+        HomeActivity home = StartTest.ownerAtHome();
+        home.findViewById(R.id.ll_finance_btn).performClick();
+        FinanceActivity finance = (FinanceActivity) next(FinanceActivity.class);
+        idleUntil(() -> text(finance, R.id.blance).equals("1000.00"));
+        return finance;
+    }
+
+    @Test
+    public void overviewShowsBalanceAndTodayAndDetailsPage() throws Exception {
+        FinanceActivity finance = finance();
+        // today: 8 seeded purchases of 50.00 at 49.50, yesterday one of 10.00 at 9.80
+        assertEquals("8", text(finance, R.id.orderNum1));
+        assertEquals("400.00", text(finance, R.id.saleAmountNum1));
+        assertEquals("4.00", text(finance, R.id.profitNum1));
+        assertEquals("1", text(finance, R.id.orderNum2));
+        show(finance, "finance-overview");
+
+        finance.findViewById(R.id.todayFinanceDetail).performClick();
+        Activity detail = next(FinanceDetailActivity.class);
+        // 12 rows today: the first page holds 10, scrolling to the end loads the other 2
+        ListView list = rows(detail, R.id.financepulldownview, 10);
+        show(detail, "finance-detail");
+        tapLoadMore(list);
+        rows(detail, R.id.financepulldownview, 12);
+        assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void transferToUnderShopMovesMoneyAndShowsInRecords() throws Exception {
+        FinanceActivity finance = finance();
+        finance.findViewById(R.id.textViewTrasfer).performClick();
+        TransferActivity transfer = (TransferActivity) next(TransferActivity.class);
+        idleUntil(() -> transfer.findViewById(R.id.confirmPayBtn).isEnabled() && text(transfer, R.id.accountBalance).equals("1000.00"));
+
+        // the target from the popup's list of under-level shops
+        transfer.findViewById(R.id.targetChoose).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView unders = ((PullDownView) popup.getContentView().findViewById(R.id.financepulldownview)).getListView();
+        idleUntil(() -> unders.getAdapter().getCount() - unders.getFooterViewsCount() == 2);
+        unders.performItemClick(null, 0, 0);
+        idleUntil(() -> text(transfer, R.id.usercodeOrName).equals("QM10002 福州台江分店"));
+        type(transfer, R.id.transferNum, "150.5");
+        type(transfer, R.id.transfer_remark, "备货款");
+        type(transfer, R.id.et_billconfirm_verifyCode, "123456");
+        show(transfer, "finance-transfer");
+        transfer.findViewById(R.id.confirmPayBtn).performClick();
+        assertEquals("转账成功", tapDialogOk());
+
+        Activity records = next(TransferRecordActivity.class);
+        ListView list = rows(records, R.id.pulldownview, 3);
+        String shown = show(records, "finance-transfer-record");
+        assertTrue(shown, shown.contains("150.50") && shown.contains("福州台江分店"));
+    }
+}
