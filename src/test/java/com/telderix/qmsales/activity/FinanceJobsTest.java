@@ -6,7 +6,15 @@ import static com.telderix.qmsales.activity.StartTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.RadioGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -16,10 +24,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telderix.elife.android.R;
+import com.newland.jsums.paylib.model.NLResult;
+import com.telderix.qmsales.activity.finance.ChargeActivity;
+import com.telderix.qmsales.activity.finance.ChargeRecordActivity;
 import com.telderix.qmsales.activity.finance.FinanceActivity;
 import com.telderix.qmsales.activity.finance.FinanceDetailActivity;
 import com.telderix.qmsales.activity.finance.TransferActivity;
 import com.telderix.qmsales.activity.finance.TransferRecordActivity;
+import com.telderix.qmsales.activity.settings.AddBankCardActivity;
 import com.telderix.qmsales.widget.PullDownView;
 
 import org.junit.Rule;
@@ -30,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The finance jobs, each through its screens as the seeded owner does it against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +133,77 @@ public class FinanceJobsTest {
         ListView list = rows(records, R.id.pulldownview, 3);
         String shown = show(records, "finance-transfer-record");
         assertTrue(shown, shown.contains("150.50") && shown.contains("福州台江分店"));
+    }
+
+    @Test
+    public void chargeByBankRemitAndMposThenRecordsAndRemind() throws Exception {
+        FinanceActivity finance = finance();
+        finance.findViewById(R.id.textViewRecharge).performClick();
+        ChargeActivity charge = (ChargeActivity) next(ChargeActivity.class);
+        // transfer is preselected; the auto receive bank asks for a generated amount
+        idleUntil(() -> charge.findViewById(R.id.generateAmountBtn).isShown() && text(charge, R.id.tv_tranferCharge_remitBankName).length() > 0);
+        type(charge, R.id.et_charge_amount, "500");
+        charge.findViewById(R.id.generateAmountBtn).performClick();
+        idleUntil(() -> charge.findViewById(R.id.transferChargeBtn).isEnabled());
+        assertEquals("汇款金额：500.01元", text(charge, R.id.tv_transferCharge_remitNum));
+        show(charge, "finance-charge-remit");
+        charge.findViewById(R.id.transferChargeBtn).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+
+        // mobile pay: the bill goes to the Newland pay app, which answers that no card reader is attached
+        shadowOf(charge.getPackageManager()).installPackage(newlandPayApp());
+        charge.findViewById(R.id.rl_chargeActivity_mposCharge).performClick();
+        type(charge, R.id.et_charge_amount, "200");
+        charge.findViewById(R.id.confirmPayBtn).performClick();
+        idleUntil(() -> shadowOf(charge).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(charge).getNextStartedActivityForResult().intent;
+        assertEquals("com.newland.mpos.jsums", pay.getComponent().getPackageName());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(7001);
+        parcel.writeString("未检测到刷卡器");
+        parcel.writeParcelable(null, 0);
+        parcel.writeString(null);
+        parcel.setDataPosition(0);
+        shadowOf(charge).receiveResult(pay, 100, new Intent().putExtra("result", NLResult.CREATOR.createFromParcel(parcel)));
+        assertTrue(tapDialogOk().contains("未检测到刷卡器"));
+
+        // the records: the unpaid mPOS bill online, the remit under bank remits; remind the pending remit
+        Activity records = next(ChargeRecordActivity.class);
+        ListView list = rows(records, R.id.pulldownview, 2);
+        assertTrue(show(records, "finance-charge-record").contains("200.00"));
+        ((RadioGroup) records.findViewById(R.id.rg)).check(R.id.rb_bankTransfer);
+        ListView remits = rows(records, R.id.pulldownview, 2);
+        int row = 0;
+        while (!remitRow(remits, row, R.id.remitBalance).equals("500.01")) {
+            row++;
+        }
+        final int pending = row;
+        assertEquals("未处理", remitRow(remits, pending, R.id.rechargeState));
+        remits.getAdapter().getView(pending, null, remits).findViewById(R.id.tixingBtn).performClick();
+        idleUntil(() -> remitRow(remits, pending, R.id.tixingBtn).equals("已提醒"));
+    }
+
+    static String remitRow(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shopWithoutRemitCardIsOfferedToAddOne() throws Exception {
+        HomeActivity home = StartTest.loginToHome(StartTest.launch(), "13700137000", "abc12345", null);
+        home.startActivity(new Intent(home, ChargeActivity.class));
+        ChargeActivity charge = (ChargeActivity) next(ChargeActivity.class);
+        idleUntil(() -> charge.findViewById(R.id.tv_transferCharge_addBankCard).isShown());
+        show(charge, "finance-charge-nocard");
+        charge.findViewById(R.id.tv_transferCharge_addBankCard).performClick();
+        assertEquals(AddBankCardActivity.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static PackageInfo newlandPayApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.newland.mpos.jsums";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        return info;
     }
 }
