@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -25,6 +27,8 @@ import android.widget.TextView;
 
 import com.telderix.elife.android.R;
 import com.newland.jsums.paylib.model.NLResult;
+import com.telderix.qmsales.activity.bankrecharge.BankHistoryRecordActivity;
+import com.telderix.qmsales.activity.bankrecharge.BankRechargeActivity;
 import com.telderix.qmsales.activity.finance.ChargeActivity;
 import com.telderix.qmsales.activity.finance.ChargeRecordActivity;
 import com.telderix.qmsales.activity.finance.FinanceActivity;
@@ -33,6 +37,7 @@ import com.telderix.qmsales.activity.finance.TransferActivity;
 import com.telderix.qmsales.activity.finance.TransferRecordActivity;
 import com.telderix.qmsales.activity.settings.AddBankCardActivity;
 import com.telderix.qmsales.widget.PullDownView;
+import com.telderix.standin.FinanceMethods;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The finance jobs, each through its screens as the seeded owner does it against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +86,15 @@ public class FinanceJobsTest {
         return String.valueOf(Shadows.shadowOf(dialog).getMessage());
     }
 
-    static FinanceActivity finance() throws Exception {
+    /** The seeded owner at home; from here on each new screen hears, as on a phone, the sticky news that the network is up. */
+    static HomeActivity home() throws Exception {
         HomeActivity home = StartTest.ownerAtHome();
+        home.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return home;
+    }
+
+    static FinanceActivity finance() throws Exception {
+        HomeActivity home = home();
         home.findViewById(R.id.ll_finance_btn).performClick();
         FinanceActivity finance = (FinanceActivity) next(FinanceActivity.class);
         idleUntil(() -> text(finance, R.id.blance).equals("1000.00"));
@@ -197,6 +210,33 @@ public class FinanceJobsTest {
         show(charge, "finance-charge-nocard");
         charge.findViewById(R.id.tv_transferCharge_addBankCard).performClick();
         assertEquals(AddBankCardActivity.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bankCardTopUpWithSmsCodeThenHistory() throws Exception {
+        FinanceActivity finance = finance();
+        finance.findViewById(R.id.textView4).performClick();
+        BankRechargeActivity recharge = (BankRechargeActivity) next(BankRechargeActivity.class);
+        idleUntil(() -> text(recharge, R.id.tv_bank_poundage).equals("手续费0.3%") && text(recharge, R.id.tv_bank_balance).equals("1000.00"));
+        type(recharge, R.id.et_bankrecharge_amount, "100");
+        idleUntil(() -> recharge.findViewById(R.id.btn_bank_recharge).isEnabled());
+        show(recharge, "finance-bankrecharge");
+        recharge.findViewById(R.id.btn_bank_recharge).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("100.30", ((TextView) dialog.findViewById(R.id.tv_bank_pay_money)).getText().toString());
+        // the code the bank texted to the card's phone
+        String sms = FinanceMethods.smsSentTo("13800138000");
+        ((EditText) dialog.findViewById(R.id.et_bank_confirmcode)).setText(sms.substring(sms.length() - 6));
+        dialog.findViewById(R.id.btn_bank_okBtn).performClick();
+        idleUntil(() -> !dialog.isShowing());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+        recharge.findViewById(R.id.tv_history_record).performClick();
+        Activity history = next(BankHistoryRecordActivity.class);
+        rows(history, R.id.pulldownview_order, 2);
+        String shown = show(history, "finance-bankhistory");
+        assertTrue(shown, shown.contains("100.00元") && shown.contains("1100.00元") && shown.contains("充值成功"));
     }
 
     static PackageInfo newlandPayApp() {

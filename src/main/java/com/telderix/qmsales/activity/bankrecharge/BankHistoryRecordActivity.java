@@ -193,9 +193,8 @@ public class BankHistoryRecordActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				//加载更多
-				mPageNo++;
-				getMessageList(mDate, mPageNo, PAGE_SIZE);
+				//加载更多; while a search runs the request is refused, so the page stays the same
+				getMessageList(mDate, isSearching ? mPageNo : ++mPageNo, PAGE_SIZE);
 			}
 			
 		});

@@ -16,6 +16,7 @@ import com.telderix.elife.android.R;
 import com.telderix.qmsales.Constant;
 import com.telderix.qmsales.ExitApplication;
 import com.telderix.qmsales.activity.BaseActivity;
+import com.telderix.qmsales.activity.bankrecharge.BankRechargeActivity;
 import com.telderix.qmsales.entity.finance.FinanceOverviewReturn;
 import com.telderix.qmsales.network.NormalPostRequest;
 import com.telderix.qmsales.utils.ConstantsUtil;
@@ -48,12 +49,14 @@ public class FinanceActivity extends BaseActivity {
 
         findViewById(R.id.textViewTrasfer).setOnClickListener(listener);
         findViewById(R.id.textViewRecharge).setOnClickListener(listener);
+        findViewById(R.id.textView4).setOnClickListener(listener);
         findViewById(R.id.im_common_backBtn).setOnClickListener(listener);
         ((TextView) findViewById(R.id.tv_common_title)).setText(R.string.menu_finance);
 
         //普通员工隐藏充值菜单
         if (StringUtil.isNotEmpty(ConstantsUtil.getEmpName())) {
             findViewById(R.id.textViewRecharge).setVisibility(View.GONE);
+            findViewById(R.id.textView4).setVisibility(View.GONE);
         }
     }
 
@@ -120,6 +123,9 @@ public class FinanceActivity extends BaseActivity {
                     Intent chargeIntent = new Intent();
                     chargeIntent.setClass(mContext, ChargeActivity.class);
                     mContext.startActivity(chargeIntent);
+                    break;
+                case R.id.textView4:
+                    mContext.startActivity(new Intent(mContext, BankRechargeActivity.class));
                     break;
                 case R.id.im_common_backBtn:
                     finish();
