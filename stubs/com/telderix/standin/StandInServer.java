@@ -52,7 +52,12 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+<<<<<<< HEAD
         FinanceMethods.register(methods);
+=======
+        BuyBaseMethods.register(methods);
+        LifeRechargeMethods.register(methods);
+>>>>>>> main
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);
