@@ -3,6 +3,7 @@ package com.telderix.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -58,6 +59,9 @@ public final class FinanceMethods {
         methods.put(p + "finance.bankCard.getRateInfo", FinanceMethods::getRateInfo);
         methods.put(p + "finance.bankCard.createRechargeBill", FinanceMethods::createRechargeBill);
         methods.put(p + "finance.bankCard.payRechargeBill", FinanceMethods::payRechargeBill);
+        methods.put(p + "buy.alipayRecharge.createBill", FinanceMethods::createAlipayBill);
+        methods.put(p + "buy.creditCardRepayment.getBankList", FinanceMethods::getRepaymentBankList);
+        methods.put(p + "buy.creditCardRepayment.createBill", FinanceMethods::createRepaymentBill);
     }
 
     /** A seeded "@n HH:mm:ss" as yyyy-MM-dd HH:mm:ss; other times as they are. */
@@ -654,6 +658,64 @@ public final class FinanceMethods {
             }
         }
         throw Api.invalid("rechargeNo");
+    }
+
+    /** The finance-service item of itemId, whose category is customCateId when one is sent (the menu sends none). */
+    static Store.Item serviceItem(Api.Call call) throws Api.ApiError {
+        Store.Item item = BuyBaseMethods.item(call, "itemId");
+        String cateId = call.present("customCateId");
+        if (!cateId.isEmpty() && !cateId.equals(item.customCateId)) {
+            throw Api.invalid("customCateId");
+        }
+        return item;
+    }
+
+    /** itemId, rechargeAccount (an Alipay account: e-mail or mobile), rechargeAmount (yuan): an unpaid order; data is its billId. */
+    static JsonObject createAlipayBill(Api.Call call) throws Api.ApiError {
+        Store.Item item = serviceItem(call);
+        String account = call.required("rechargeAccount").trim();
+        if (!account.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+|1[34578]\\d{9}")) {
+            throw Api.invalid("rechargeAccount");
+        }
+        Store.Order order = BuyBaseMethods.newOrder(call, item, account, amount(call, "rechargeAmount"));
+        return Api.ok(new JsonPrimitive(order.billId));
+    }
+
+    /** The banks whose credit cards can be repaid (BankListReturn: a list under data). */
+    static JsonObject getRepaymentBankList(Api.Call call) {
+        JsonArray list = new JsonArray();
+        for (Store.Bank bank : call.store.banks) {
+            JsonObject row = new JsonObject();
+            row.addProperty("bankId", bank.bankId);
+            row.addProperty("bankName", bank.bankName);
+            list.add(row);
+        }
+        return Api.ok(list);
+    }
+
+    /**
+     * itemId (fast or normal), itemNum (the yuan to repay), bankCardNo (16 to 19 digits), targetBankId, customerName,
+     * customerTel: an unpaid order whose details name the card's bank and holder; data is its billId.
+     */
+    static JsonObject createRepaymentBill(Api.Call call) throws Api.ApiError {
+        Store.Item item = serviceItem(call);
+        String cardNo = call.required("bankCardNo");
+        if (!cardNo.matches("\\d{16,19}")) {
+            throw Api.invalid("bankCardNo");
+        }
+        String bankName = bankName(call.store, call.required("targetBankId"));
+        if (bankName.isEmpty()) {
+            throw Api.invalid("targetBankId");
+        }
+        String tel = call.required("customerTel");
+        if (!tel.matches("1[34578]\\d{9}")) {
+            throw Api.invalid("customerTel");
+        }
+        Store.Order order = BuyBaseMethods.newOrder(call, item, cardNo, amount(call, "itemNum"));
+        order.details.addProperty("openBank", bankName);
+        order.details.addProperty("customerName", call.required("customerName"));
+        order.details.addProperty("customerTel", tel);
+        return Api.ok(new JsonPrimitive(order.billId));
     }
 
     static String sha1(String text) {

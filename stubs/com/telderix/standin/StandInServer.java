@@ -52,12 +52,9 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
-<<<<<<< HEAD
-        FinanceMethods.register(methods);
-=======
         BuyBaseMethods.register(methods);
         LifeRechargeMethods.register(methods);
->>>>>>> main
+        FinanceMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);

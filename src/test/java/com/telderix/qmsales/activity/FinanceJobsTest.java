@@ -16,7 +16,10 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -35,6 +38,9 @@ import com.telderix.qmsales.activity.finance.FinanceActivity;
 import com.telderix.qmsales.activity.finance.FinanceDetailActivity;
 import com.telderix.qmsales.activity.finance.TransferActivity;
 import com.telderix.qmsales.activity.finance.TransferRecordActivity;
+import com.telderix.qmsales.activity.financeservice.AlipayRechargePayActivity;
+import com.telderix.qmsales.activity.financeservice.BankTransferPayActivity;
+import com.telderix.qmsales.activity.financeservice.FinanceServiceMainActivity;
 import com.telderix.qmsales.activity.settings.AddBankCardActivity;
 import com.telderix.qmsales.widget.PullDownView;
 import com.telderix.standin.FinanceMethods;
@@ -86,11 +92,15 @@ public class FinanceJobsTest {
         return String.valueOf(Shadows.shadowOf(dialog).getMessage());
     }
 
-    /** The seeded owner at home; from here on each new screen hears, as on a phone, the sticky news that the network is up. */
     static HomeActivity home() throws Exception {
-        HomeActivity home = StartTest.ownerAtHome();
-        home.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        return home;
+        return StartTest.ownerAtHome();
+    }
+
+    /** The screen started last, once it has heard, as on a phone right after its start, that the network is up. */
+    static Activity online(Class<? extends Activity> type) {
+        Activity screen = next(type);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return screen;
     }
 
     static FinanceActivity finance() throws Exception {
@@ -216,7 +226,7 @@ public class FinanceJobsTest {
     public void bankCardTopUpWithSmsCodeThenHistory() throws Exception {
         FinanceActivity finance = finance();
         finance.findViewById(R.id.textView4).performClick();
-        BankRechargeActivity recharge = (BankRechargeActivity) next(BankRechargeActivity.class);
+        Activity recharge = online(BankRechargeActivity.class);
         idleUntil(() -> text(recharge, R.id.tv_bank_poundage).equals("手续费0.3%") && text(recharge, R.id.tv_bank_balance).equals("1000.00"));
         type(recharge, R.id.et_bankrecharge_amount, "100");
         idleUntil(() -> recharge.findViewById(R.id.btn_bank_recharge).isEnabled());
@@ -237,6 +247,67 @@ public class FinanceJobsTest {
         rows(history, R.id.pulldownview_order, 2);
         String shown = show(history, "finance-bankhistory");
         assertTrue(shown, shown.contains("100.00元") && shown.contains("1100.00元") && shown.contains("充值成功"));
+    }
+
+    @Test
+    public void alipayTopUpFromHomeCategoryPaidWithSuperPassword() throws Exception {
+        HomeActivity home = home();
+        GridView grid = (GridView) home.findViewById(R.id.gv_main_gridLayout);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        int cell = 0;
+        while (!"25".equals(HomeActivity.customCateList.get(cell).getCustomCateType())) {
+            cell++;
+        }
+        grid.performItemClick(null, cell, 0);
+        Activity service = next(FinanceServiceMainActivity.class);
+        idleUntil(() -> text(service, R.id.tv_alipayRecharge_canBuyTheScope).length() > 0);
+        type(service, R.id.et_alipayRecharge_payNo, "13800138000");
+        type(service, R.id.et_alipayRecharge_amount, "100");
+        // price: 100 at the item's retail rate 1.005
+        idleUntil(() -> text(service, R.id.tv_alipayRecharge_salePrice).equals("售价：100.50元"));
+        show(service, "finance-alipay");
+        service.findViewById(R.id.btn_alipayRecharge_commit).performClick();
+        idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
+        payWithSuperPassword(AlipayRechargePayActivity.class, R.id.tv_alipayRecharge_amount, R.id.btn_alipayRecharge_confirmPayBtn, "finance-alipay-pay");
+    }
+
+    @Test
+    public void creditCardRepaymentFromMenuTypedByHand() throws Exception {
+        HomeActivity home = home();
+        // the category menu opens the services without a category
+        home.startActivity(new Intent(home, FinanceServiceMainActivity.class));
+        Activity service = next(FinanceServiceMainActivity.class);
+        ((RadioButton) service.findViewById(R.id.financeService_tab2)).setChecked(true);
+        Spinner banks = (Spinner) service.findViewById(R.id.sp_creditTransfer_bank);
+        idleUntil(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 3
+                && text(service, R.id.tv_creditTransfer_canBuyTheScope).length() > 0);
+        banks.setSelection(1);
+        // no camera: card.io cannot scan, so the number is typed
+        service.findViewById(R.id.btn_creditTransfer_camera).performClick();
+        assertEquals("本机无法扫描银行卡，请手动输入", ShadowToast.getTextOfLatestToast());
+        type(service, R.id.et_creditTransfer_cardNo, "4111111111111111");
+        type(service, R.id.et_creditTransfer_holderName, "李明");
+        type(service, R.id.et_creditTransfer_holderMobile, "13800138000");
+        type(service, R.id.et_creditTransfer_remitNum, "500");
+        idleUntil(() -> text(service, R.id.tv_creditTransfer_salePrice).equals("售价：503.00元"));
+        show(service, "finance-credit");
+        service.findViewById(R.id.btn_creditTransfer_commit).performClick();
+        idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
+        Activity pay = payWithSuperPassword(BankTransferPayActivity.class, R.id.tv_billconfirm_targetBank, R.id.btn_billconfirm_confirmPayBtn, "finance-credit-pay");
+        assertEquals("中国建设银行", text(pay, R.id.tv_billconfirm_targetBank));
+        assertEquals("还款银行", text(pay, R.id.tv_billconfirm_targetBank_title));
+    }
+
+    /** The bill screen the service started: once the order shows, the owner types his super password and pays; the paid bill opens PaySuccessActivity. */
+    static Activity payWithSuperPassword(Class<? extends Activity> screen, int shownId, int payId, String shot) throws Exception {
+        Activity pay = online(screen);
+        idleUntil(() -> text(pay, shownId).length() > 0 && pay.findViewById(R.id.llayout_billconfirm_verifyCheckLayout).isShown());
+        type(pay, R.id.et_billconfirm_verifyCode, "123456");
+        show(pay, shot);
+        pay.findViewById(payId).performClick();
+        idleUntil(() -> pay.isFinishing());
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        return pay;
     }
 
     static PackageInfo newlandPayApp() {

@@ -276,6 +276,7 @@ public class BankTransferPayActivity extends BaseActivity {
 												GetOrderInfoReturn.class);
 							} catch (Exception e) {
 								Log.e(TAG, e.toString());
+								return;
 							}
 
 							// Status 0 means the order could not be read, so payment is disabled.
@@ -490,6 +491,7 @@ public class BankTransferPayActivity extends BaseActivity {
 								confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
 
 								e.printStackTrace();
+								return;
 							}
 
 							switch (createBillReturn.getStatus()) {

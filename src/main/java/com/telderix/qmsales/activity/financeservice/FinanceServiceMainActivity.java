@@ -33,8 +33,8 @@ public class FinanceServiceMainActivity extends BaseFragment {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_financeservice);
         ExitApplication.getInstance().addActivity(this);
-        // 从菜单页进入时没有类目ID，此时为null
-        customCateId = getIntent().getStringExtra(Constant.CUSTOMCATEID);
+        // 从菜单页进入时没有类目ID，此时为""（下单参数不能为null，服务器按商品定类目）
+        customCateId = getIntent().hasExtra(Constant.CUSTOMCATEID) ? getIntent().getStringExtra(Constant.CUSTOMCATEID) : "";
         // 页面在首次布局时创建并按此标志请求数据，所以这里直接取当前网络状态
         netWorkIsNormal = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
         if (!netWorkIsNormal) {
