@@ -139,7 +139,7 @@ public final class FinanceMethods {
             throw new Api.ApiError("41", "未设置超级密码", "请先设置超级密码");
         }
         if (!password.equals(call.decrypted("verifyCode"))) {
-            throw new Api.ApiError("42", "超级密码错误", "verifyCode与超级密码不符");
+            throw new Api.ApiError("42", "超级密码错误", "超级密码错误");
         }
     }
 
@@ -240,11 +240,11 @@ public final class FinanceMethods {
             }
         }
         if (mpos == null) {
-            return Api.fail("不支持的银行编码：" + bankCode);
+            throw Api.invalid("bankCode");
         }
         BigDecimal amount = amount(call, "rechargeAmount");
         if (amount.compareTo(new BigDecimal(9000000)) > 0) {
-            return Api.fail("充值金额超出范围");
+            throw Api.invalid("rechargeAmount");
         }
         Store.Recharge recharge = newRecharge(call, "1", amount, amount);
         JsonObject bill = new JsonObject();
@@ -475,11 +475,11 @@ public final class FinanceMethods {
         String remark = call.required("remark");
         Store.Account to = accountByCode(call.store, call.required("target"));
         if (to == null || to == from || !from.userCode.equals(to.belongTo)) {
-            return Api.fail("只能向下级商户转账");
+            throw new Api.ApiError("46", "只能向下级商户转账", "只能向下级商户转账");
         }
         checkSuperPassword(call);
         if (amount.compareTo(from.balance) > 0) {
-            return Api.fail("转账金额不能大于账户余额");
+            throw new Api.ApiError("44", "余额不足", "转账金额不能大于账户余额");
         }
         from.balance = from.balance.subtract(amount);
         to.balance = to.balance.add(amount);
@@ -553,12 +553,17 @@ public final class FinanceMethods {
 
     /** The agent levels (LevelListReturn: a list directly under data). */
     static JsonObject getLevelList(Api.Call call) {
+        return idNames(call.store.levels, "levelId", level -> level.levelId, "levelName", level -> level.levelName);
+    }
+
+    /** data: a list of {idKey: id, nameKey: name}, one a row. */
+    static <T> JsonObject idNames(List<T> rows, String idKey, Function<T, String> id, String nameKey, Function<T, String> name) {
         JsonArray list = new JsonArray();
-        for (Store.Level level : call.store.levels) {
-            JsonObject row = new JsonObject();
-            row.addProperty("levelId", level.levelId);
-            row.addProperty("levelName", level.levelName);
-            list.add(row);
+        for (T row : rows) {
+            JsonObject pair = new JsonObject();
+            pair.addProperty(idKey, id.apply(row));
+            pair.addProperty(nameKey, name.apply(row));
+            list.add(pair);
         }
         return Api.ok(list);
     }
@@ -683,14 +688,7 @@ public final class FinanceMethods {
 
     /** The banks whose credit cards can be repaid (BankListReturn: a list under data). */
     static JsonObject getRepaymentBankList(Api.Call call) {
-        JsonArray list = new JsonArray();
-        for (Store.Bank bank : call.store.banks) {
-            JsonObject row = new JsonObject();
-            row.addProperty("bankId", bank.bankId);
-            row.addProperty("bankName", bank.bankName);
-            list.add(row);
-        }
-        return Api.ok(list);
+        return idNames(call.store.banks, "bankId", bank -> bank.bankId, "bankName", bank -> bank.bankName);
     }
 
     /**

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -179,9 +180,13 @@ public class FinanceJobsTest {
         charge.findViewById(R.id.rl_chargeActivity_mposCharge).performClick();
         type(charge, R.id.et_charge_amount, "200");
         charge.findViewById(R.id.confirmPayBtn).performClick();
-        idleUntil(() -> shadowOf(charge).peekNextStartedActivityForResult() != null);
-        Intent pay = shadowOf(charge).getNextStartedActivityForResult().intent;
-        assertEquals("com.newland.mpos.jsums", pay.getComponent().getPackageName());
+        Intent[] started = new Intent[1];
+        idleUntil(() -> {
+            IntentForResult next = shadowOf(charge).getNextStartedActivityForResult();
+            started[0] = next == null ? null : next.intent;
+            return started[0] != null && "com.newland.mpos.jsums".equals(started[0].getComponent().getPackageName());
+        });
+        Intent pay = started[0];
         Parcel parcel = Parcel.obtain();
         parcel.writeInt(7001);
         parcel.writeString("未检测到刷卡器");
