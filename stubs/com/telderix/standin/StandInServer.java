@@ -52,8 +52,11 @@ public final class StandInServer {
         UserMethods.register(methods);
         IndexMethods.register(methods);
         SecurityMethods.register(methods);
+        SettingsMethods.register(methods);
         BuyBaseMethods.register(methods);
         LifeRechargeMethods.register(methods);
+        OrderMethods.register(methods);
+        MessageMethods.register(methods);
         FinanceMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
