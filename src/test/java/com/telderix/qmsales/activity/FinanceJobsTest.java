@@ -145,7 +145,7 @@ public class FinanceJobsTest {
         ListView unders = ((PullDownView) popup.getContentView().findViewById(R.id.financepulldownview)).getListView();
         idleUntil(() -> unders.getAdapter().getCount() - unders.getFooterViewsCount() == 2);
         unders.performItemClick(null, 0, 0);
-        idleUntil(() -> text(transfer, R.id.usercodeOrName).equals("QM10002 福州台江分店"));
+        idleUntil(() -> text(transfer, R.id.usercodeOrName).equals("QM10004 福州台江分店"));
         type(transfer, R.id.transferNum, "150.5");
         type(transfer, R.id.transfer_remark, "备货款");
         type(transfer, R.id.et_billconfirm_verifyCode, "123456");
