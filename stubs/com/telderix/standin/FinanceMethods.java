@@ -23,7 +23,7 @@ import java.util.function.Function;
 /**
  * The shop's money: balance and the day's figures, the ledger, charging the balance by mPOS or bank remit,
  * transfers to under-level shops, and the bank-card top-up with its SMS code. Seeded times of the form
- * "@n HH:mm:ss" mean n days before today, so the date filters find the seed.
+ * "-n HH:mm:ss" mean n days before today, so the date filters find the seed.
  */
 public final class FinanceMethods {
 
@@ -64,13 +64,9 @@ public final class FinanceMethods {
         methods.put(p + "buy.creditCardRepayment.createBill", FinanceMethods::createRepaymentBill);
     }
 
-    /** A seeded "@n HH:mm:ss" as yyyy-MM-dd HH:mm:ss; other times as they are. */
+    /** A seeded "-n HH:mm:ss" as yyyy-MM-dd HH:mm:ss; other times as they are. */
     static String time(String value) {
-        if (value == null || !value.startsWith("@")) {
-            return value;
-        }
-        int space = value.indexOf(' ');
-        return LocalDate.now().minusDays(Integer.parseInt(value.substring(1, space))) + value.substring(space);
+        return Store.fromToday(value);
     }
 
     static String now() {

@@ -283,7 +283,7 @@ public final class Store {
         String passwordEditTime;
     }
 
-    /** A line of an account's ledger (finance.getDetailList); a purchase ("1") also carries its sale price. Times may be "@n HH:mm:ss", n days before today. */
+    /** A line of an account's ledger (finance.getDetailList); a purchase ("1") also carries its sale price. Times may be "-n HH:mm:ss", n days before today. */
     static final class Trade {
         String tradeId;
         String userId;
@@ -443,7 +443,7 @@ public final class Store {
         }
     }
 
-    private static String fromToday(String time) {
+    static String fromToday(String time) {
         if (time == null || !time.startsWith("-")) {
             return time;
         }
