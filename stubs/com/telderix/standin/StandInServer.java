@@ -57,11 +57,13 @@ public final class StandInServer {
         SecurityMethods.register(methods);
         GameMethods.register(methods);
         OpenCardMethods.register(methods);
+        SettingsMethods.register(methods);
         BuyBaseMethods.register(methods);
         LifeRechargeMethods.register(methods);
         OrderMethods.register(methods);
         MessageMethods.register(methods);
         RechargeMethods.register(methods);
+        FinanceMethods.register(methods);
 
         URI router = URI.create(settings.getProperty("serverUrl"));
         http = HttpServer.create(new InetSocketAddress(router.getHost(), router.getPort()), 0);
