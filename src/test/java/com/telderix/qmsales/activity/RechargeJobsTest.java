@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The recharge jobs, each from the owner's home grid through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,45 @@ public class RechargeJobsTest {
         HomeActivity home = nextScreen(HomeActivity.class);
         final TextView balance = (TextView) home.findViewById(R.id.tv_main_userBalance);
         StartTest.idleUntil(() -> balance.getText().toString().contains("950.50"));
-        assertEquals(0, 0);
+    }
+
+    /** Like StartTest.idleUntil, and lets the main looper's clock run too, for delayed messages. */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        StartTest.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** The old tab: the number; the classes and face prices of its operator; the face price named; the bill made. */
+    static BillConfirmActivity oldTabBill(String number, String facePrice, String amount, String price) throws Exception {
+        PhoneRechargeActivity phone = openFromHome("1", PhoneRechargeActivity.class);
+        phone.findViewById(R.id.phoneRecharge_tab2).performClick();
+        View page = page(phone, 1);
+        ((EditText) page.findViewById(R.id.et_main_telephoneNum)).setText(number);
+        final ViewGroup faces = (ViewGroup) page.findViewById(R.id.linear_recharge_item);
+        final TextView salePrice = (TextView) page.findViewById(R.id.tv_phoneRecharge_salePrice);
+        waitFor(() -> faces.getChildCount() > 0 && !salePrice.getText().toString().equals("0.00元"));
+        for (View button : faces.getTouchables()) {
+            if (((Button) button).getText().toString().equals(facePrice)) {
+                button.performClick();
+            }
+        }
+        if (amount != null) {
+            waitFor(() -> page.findViewById(R.id.ll_phoneRecharge_buyNum).isShown()
+                    && ((TextView) page.findViewById(R.id.tv_creditTransfer_canBuyTheScope)).length() > 0);
+            ((EditText) page.findViewById(R.id.et_phoneRecharge_buyNum)).setText(amount);
+        }
+        waitFor(() -> salePrice.getText().toString().equals(price));
+        StartTest.show(phone, "recharge-phone-old");
+        page.findViewById(R.id.btn_main_commitBtn).performClick();
+        return nextScreen(BillConfirmActivity.class);
+    }
+
+    @Test
+    public void phoneTopUpOldTab() throws Exception {
+        BillConfirmActivity bill = oldTabBill("13800138001", "任意充", "30", "30.00元");
+        String text = billShown(bill, "recharge-phone-old-bill");
+        assertTrue(text, text.contains("移动话费任意充") && text.contains("13800138001") && text.contains("30.00"));
     }
 }
