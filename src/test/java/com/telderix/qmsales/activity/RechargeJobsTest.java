@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telderix.elife.android.R;
@@ -176,5 +177,49 @@ public class RechargeJobsTest {
         BillConfirmActivity bill = oldTabBill("13800138001", "任意充", "30", "30.00元");
         String text = billShown(bill, "recharge-phone-old-bill");
         assertTrue(text, text.contains("移动话费任意充") && text.contains("13800138001") && text.contains("30.00"));
+    }
+
+    /** Picks the row of the spinner whose text is name, once the spinner lists it. */
+    static void pick(final Spinner spinner, final String name) throws Exception {
+        final int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                View row = spinner.getAdapter().getView(i, null, spinner);
+                if (((TextView) row.findViewById(R.id.common_listitem_title)).getText().toString().equals(name)) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        spinner.setSelection(at[0]);
+    }
+
+    /** The QQ screen: QQ number, item class, face price, then months (a monthly item) or a quantity; the bill made. */
+    static BillConfirmActivity qqBill(String qq, String itemClass, String facePrice, String count, String price) throws Exception {
+        TencentRechargeActivity screen = openFromHome("16", TencentRechargeActivity.class);
+        ((EditText) screen.findViewById(R.id.et_tencentRecharge_qqNo)).setText(qq);
+        pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeItem), itemClass);
+        pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeValue), facePrice);
+        final View months = screen.findViewById(R.id.ll_tencentRecharge_rechargeMode);
+        final View quantity = screen.findViewById(R.id.ll_tencentRecharge_chooseView);
+        waitFor(() -> months.isShown() || quantity.isShown());
+        if (months.isShown()) {
+            pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeMode), count);
+        } else {
+            ((EditText) screen.findViewById(R.id.buyAmount)).setText(count);
+        }
+        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_tencentRecharge_salePrice);
+        waitFor(() -> salePrice.getText().toString().equals(price));
+        StartTest.show(screen, "recharge-qq");
+        screen.findViewById(R.id.btn_tencentRecharge_commit).performClick();
+        return nextScreen(BillConfirmActivity.class);
+    }
+
+    @Test
+    public void qqRecharge() throws Exception {
+        BillConfirmActivity bill = qqBill("12345678", "QQ会员", "按月开通", "3个月", "30.00元");
+        String text = billShown(bill, "recharge-qq-bill");
+        assertTrue(text, text.contains("QQ号码") && text.contains("12345678") && text.contains("QQ会员")
+                && text.contains("3个月") && text.contains("30.00"));
     }
 }
