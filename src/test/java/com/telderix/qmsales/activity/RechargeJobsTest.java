@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telderix.elife.android.R;
+import com.telderix.qmsales.activity.mobiletraffic.MobileTrafficActivity;
+import com.telderix.qmsales.activity.mobiletraffic.MobileTrafficBillConfirmActivity;
 import com.telderix.qmsales.activity.phonerecharge.PhoneRechargeActivity;
 import com.telderix.qmsales.activity.phonerecharge.fragment.NewRechargeFragment;
 import com.telderix.qmsales.application.App;
@@ -198,6 +200,8 @@ public class RechargeJobsTest {
     static BillConfirmActivity qqBill(String qq, String itemClass, String facePrice, String count, String price) throws Exception {
         TencentRechargeActivity screen = openFromHome("16", TencentRechargeActivity.class);
         ((EditText) screen.findViewById(R.id.et_tencentRecharge_qqNo)).setText(qq);
+        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_tencentRecharge_salePrice);
+        waitFor(() -> !salePrice.getText().toString().equals("0.00元"));
         pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeItem), itemClass);
         pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeValue), facePrice);
         final View months = screen.findViewById(R.id.ll_tencentRecharge_rechargeMode);
@@ -208,7 +212,6 @@ public class RechargeJobsTest {
         } else {
             ((EditText) screen.findViewById(R.id.buyAmount)).setText(count);
         }
-        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_tencentRecharge_salePrice);
         waitFor(() -> salePrice.getText().toString().equals(price));
         StartTest.show(screen, "recharge-qq");
         screen.findViewById(R.id.btn_tencentRecharge_commit).performClick();
@@ -221,5 +224,25 @@ public class RechargeJobsTest {
         String text = billShown(bill, "recharge-qq-bill");
         assertTrue(text, text.contains("QQ号码") && text.contains("12345678") && text.contains("QQ会员")
                 && text.contains("3个月") && text.contains("30.00"));
+    }
+
+    @Test
+    public void mobileDataBilledAndPaid() throws Exception {
+        MobileTrafficActivity screen = openFromHome("20", MobileTrafficActivity.class);
+        ((EditText) screen.findViewById(R.id.et_mobile_num)).setText("13800138001");
+        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_traffic_sale_price);
+        waitFor(() -> salePrice.getText().toString().equals("10.00 元"));
+        pick((Spinner) screen.findViewById(R.id.spinner_goods_name), "移动流量");
+        pick((Spinner) screen.findViewById(R.id.spinner_face_price), "500M");
+        final View commit = screen.findViewById(R.id.btn_traffic_order_commit);
+        waitFor(() -> salePrice.getText().toString().equals("30.00 元") && commit.isEnabled());
+        StartTest.show(screen, "recharge-data");
+        commit.performClick();
+        MobileTrafficBillConfirmActivity bill = nextScreen(MobileTrafficBillConfirmActivity.class);
+        String text = billShown(bill, "recharge-data-bill");
+        assertTrue(text, text.contains("缴费户名") && text.contains("移动流量500M") && text.contains("30.00"));
+        payWithSuperPassword(bill, "123456");
+        String paid = StartTest.show(nextScreen(PaySuccessActivity.class), "recharge-data-paid");
+        assertTrue(paid, paid.contains("移动流量500M"));
     }
 }
