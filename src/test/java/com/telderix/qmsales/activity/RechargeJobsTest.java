@@ -22,6 +22,7 @@ import com.telderix.elife.android.R;
 import com.telderix.qmsales.activity.mobiletraffic.MobileTrafficActivity;
 import com.telderix.qmsales.activity.mobiletraffic.MobileTrafficBillConfirmActivity;
 import com.telderix.qmsales.activity.phonerecharge.PhoneRechargeActivity;
+import com.telderix.qmsales.activity.rechargepublic.LifeRechargeBillConfirmActivity;
 import com.telderix.qmsales.activity.phonerecharge.fragment.NewRechargeFragment;
 import com.telderix.qmsales.application.App;
 
@@ -141,11 +142,16 @@ public class RechargeJobsTest {
         StartTest.idleUntil(() -> balance.getText().toString().contains("950.50"));
     }
 
-    /** Like StartTest.idleUntil, and lets the main looper's clock run too, for delayed messages. */
+    /**
+     * Like StartTest.idleUntil, and lets the main looper's clock run too, for delayed messages; the condition must
+     * hold a while (the screen settled: the replies to requests a pick set off have all landed).
+     */
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        final int[] holds = {0};
         StartTest.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
+            holds[0] = condition.call() ? holds[0] + 1 : 0;
+            return holds[0] >= 8;
         });
     }
 
@@ -244,5 +250,30 @@ public class RechargeJobsTest {
         payWithSuperPassword(bill, "123456");
         String paid = StartTest.show(nextScreen(PaySuccessActivity.class), "recharge-data-paid");
         assertTrue(paid, paid.contains("移动流量500M"));
+    }
+
+    @Test
+    public void fixedLineBilledAndPaid() throws Exception {
+        FixedBandwidthActivity screen = openFromHome("3", FixedBandwidthActivity.class);
+        final TextView accountLabel = (TextView) screen.findViewById(R.id.tv_bandwidth_account);
+        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_bandwidth_sale_price);
+        // the city comes from where the phone is (its address, through the position service)
+        waitFor(() -> accountLabel.getText().toString().contains("(0591)"));
+        waitFor(() -> salePrice.getText().toString().equals("50.00 元"));
+        pick((Spinner) screen.findViewById(R.id.spinner_bandwidth_face_price), "100元");
+        waitFor(() -> salePrice.getText().toString().equals("100.00 元"));
+        ((EditText) screen.findViewById(R.id.amountChoose).findViewById(R.id.buyAmount)).setText("2");
+        waitFor(() -> salePrice.getText().toString().equals("200.00 元"));
+        ((EditText) screen.findViewById(R.id.et_bandwidth_account)).setText("88886666");
+        final View commit = screen.findViewById(R.id.btn_bandwidth_order_commit);
+        waitFor(() -> commit.isEnabled());
+        StartTest.show(screen, "recharge-fixed");
+        commit.performClick();
+        LifeRechargeBillConfirmActivity bill = nextScreen(LifeRechargeBillConfirmActivity.class);
+        String text = billShown(bill, "recharge-fixed-bill");
+        assertTrue(text, text.contains("福州电信固话100元") && text.contains("0591-88886666") && text.contains("200.00"));
+        payWithSuperPassword(bill, "123456");
+        String paid = StartTest.show(nextScreen(PaySuccessActivity.class), "recharge-fixed-paid");
+        assertTrue(paid, paid.contains("0591-88886666"));
     }
 }
