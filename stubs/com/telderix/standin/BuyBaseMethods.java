@@ -367,7 +367,7 @@ final class BuyBaseMethods {
     }
 
     /** The caller's order named by billId; another shop's or an unknown one is an error reply. */
-    private static Store.Order order(Api.Call call) throws Api.ApiError {
+    static Store.Order order(Api.Call call) throws Api.ApiError {
         String billId = call.required("billId");
         for (Store.Order order : call.store.orders) {
             if (order.billId.equals(billId) && order.userId.equals(call.session.account.userId)) {

@@ -14,6 +14,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -234,6 +235,8 @@ public final class Store {
         String prepayId;
         /** What an area's createBill records beyond these (game area, SIM card, payee bank, …); getOrderInfo shows each. */
         JsonObject details = new JsonObject();
+        /** The complaint type sent for this order; null while it has none. */
+        String complaintTypeId;
     }
 
     /** The version the upgrade check offers. */
@@ -277,6 +280,107 @@ public final class Store {
         String osType;
     }
 
+    /** An account's own details (basic info) and when its login password was last changed. */
+    static final class AccountInfo {
+        String userId;
+        String companyName;
+        String province;
+        String city;
+        String area;
+        String address;
+        String userTel;
+        String email;
+        /** The legal person or manager. */
+        String legalPerson;
+        String idNo;
+        String qq;
+        /** yyyy-MM-dd HH:mm:ss */
+        String passwordEditTime;
+    }
+
+    /** A line of an account's ledger (finance.getDetailList); a purchase ("1") also carries its sale price. Times may be "-n HH:mm:ss", n days before today. */
+    static final class Trade {
+        String tradeId;
+        String userId;
+        /** "1" purchase, "2" recharge, "3" transfer out, "4" transfer in */
+        String tradeType;
+        String tradeTypeName;
+        String remark;
+        String tradeTime;
+        BigDecimal income;
+        BigDecimal payout;
+        BigDecimal saleAmount;
+    }
+
+    /** An agent level and the shops (userCodes) on it. */
+    static final class Level {
+        String levelId;
+        String levelName;
+        List<String> userCodes = new ArrayList<>();
+    }
+
+    /** Money moved from one shop to an under-level shop. */
+    static final class Transfer {
+        String transferId;
+        String fromCode;
+        String toCode;
+        BigDecimal amount;
+        String remark;
+        String transferTime;
+    }
+
+    /** A way to charge the balance: "1" mobile pay (mPOS, bankCode), "2" bank remit. */
+    static final class PayType {
+        String payTypeId;
+        String rate;
+        String bankCode;
+    }
+
+    /** A company account that takes remits; auto "1" matches a remit by its generated cents. */
+    static final class ReceiveBank {
+        String bankId;
+        String bankName;
+        String accountName;
+        String branchBankName;
+        String accountNo;
+        String auto;
+    }
+
+    /** A remit a shop reported; status "0" pending, "1" credited, "2" confirmed, "-1" revoked. */
+    static final class Remit {
+        String remitId;
+        String userId;
+        String receiveBankId;
+        /** a cardId of the shop's cards, or null */
+        String remitBankId;
+        BigDecimal amount;
+        BigDecimal baseAmount;
+        String remitTime;
+        String status;
+        boolean reminded;
+    }
+
+    /** A balance charge: mPOS (payTypeId "1") or bank card ("3"); state "0" unpaid, "1" paid. */
+    static final class Recharge {
+        String rechargeNo;
+        String userId;
+        String payTypeId;
+        String signId;
+        BigDecimal rechargeAmount;
+        BigDecimal payAmount;
+        BigDecimal balance;
+        String state;
+        String orderTime;
+        String mobileCode;
+    }
+
+    /** The fee of a bank-card top-up: rate as a fraction. */
+    static final class BankCardRate {
+        BigDecimal rate;
+        String rateDesc;
+        String incomeDateDesc;
+    }
+
     Release release;
     List<Account> accounts = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
@@ -287,6 +391,7 @@ public final class Store {
     List<Card> cards = new ArrayList<>();
     List<Order> orders = new ArrayList<>();
     List<IpCity> ipCities = new ArrayList<>();
+    List<AccountInfo> accountInfos = new ArrayList<>();
     List<ItemClass> itemClasses = new ArrayList<>();
     List<Region> regions = new ArrayList<>();
     List<LifeProject> lifeProjects = new ArrayList<>();
@@ -298,6 +403,22 @@ public final class Store {
     List<String> billPayTypes = new ArrayList<>();
     /** WeChat's fee on an order's cost. */
     BigDecimal wxPayFeeRate;
+    List<Trade> trades = new ArrayList<>();
+    List<Level> levels = new ArrayList<>();
+    List<Transfer> transfers = new ArrayList<>();
+    List<PayType> payTypes = new ArrayList<>();
+    List<ReceiveBank> receiveBanks = new ArrayList<>();
+    List<Remit> remits = new ArrayList<>();
+    List<Recharge> recharges = new ArrayList<>();
+    BankCardRate bankCardRate;
+
+    /** A reason a shop may give when it complains about an order. */
+    static final class ComplaintType {
+        String complaintTypeId;
+        String complaintTypeName;
+    }
+
+    List<ComplaintType> complaintTypes = new ArrayList<>();
     List<MobileSegment> mobileSegments = new ArrayList<>();
     List<MobileLine> mobileLines = new ArrayList<>();
 
@@ -319,7 +440,32 @@ public final class Store {
         }
         byte[] der = Base64.getDecoder().decode(keys.getProperty("rsaPrivateKey").trim());
         store.rsaPrivateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        store.dateFromToday();
         return store;
+    }
+
+    /**
+     * A seeded time written "-N HH:mm:ss" means N days before today at that hour, for the rows that the app's
+     * date filters (today, this month) and the last weeks' ranking must find whenever the server starts.
+     */
+    private void dateFromToday() {
+        for (Order order : orders) {
+            order.orderTime = fromToday(order.orderTime);
+        }
+        for (Message message : messages) {
+            message.sendTime = fromToday(message.sendTime);
+        }
+        for (Notice notice : notices) {
+            notice.sendTime = fromToday(notice.sendTime);
+        }
+    }
+
+    static String fromToday(String time) {
+        if (time == null || !time.startsWith("-")) {
+            return time;
+        }
+        int space = time.indexOf(' ');
+        return LocalDate.now().minusDays(Integer.parseInt(time.substring(1, space))) + time.substring(space);
     }
 
     Account account(String nickName) {
