@@ -269,7 +269,7 @@ public class FinanceJobsTest {
         type(service, R.id.et_alipayRecharge_payNo, "13800138000");
         type(service, R.id.et_alipayRecharge_amount, "100");
         // price: 100 at the item's retail rate 1.005
-        idleUntil(() -> text(service, R.id.tv_alipayRecharge_salePrice).equals("售价：100.50元"));
+        idleUntil(() -> text(service, R.id.tv_alipayRecharge_salePrice).equals("100.50元"));
         show(service, "finance-alipay");
         service.findViewById(R.id.btn_alipayRecharge_commit).performClick();
         idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);
@@ -294,7 +294,7 @@ public class FinanceJobsTest {
         type(service, R.id.et_creditTransfer_holderName, "李明");
         type(service, R.id.et_creditTransfer_holderMobile, "13800138000");
         type(service, R.id.et_creditTransfer_remitNum, "500");
-        idleUntil(() -> text(service, R.id.tv_creditTransfer_salePrice).equals("售价：503.00元"));
+        idleUntil(() -> text(service, R.id.tv_creditTransfer_salePrice).equals("503.00元"));
         show(service, "finance-credit");
         service.findViewById(R.id.btn_creditTransfer_commit).performClick();
         idleUntil(() -> shadowOf(service).peekNextStartedActivity() != null);

@@ -228,7 +228,7 @@ public class RechargeJobsTest {
     public void qqRecharge() throws Exception {
         BillConfirmActivity bill = qqBill("12345678", "QQ会员", "按月开通", "3个月", "30.00元");
         String text = billShown(bill, "recharge-qq-bill");
-        assertTrue(text, text.contains("QQ号码") && text.contains("12345678") && text.contains("QQ会员")
+        assertTrue(text, text.contains("[QQ]") && text.contains("12345678") && text.contains("QQ会员")
                 && text.contains("3个月") && text.contains("30.00"));
     }
 
