@@ -129,7 +129,7 @@ public class RechargeJobsTest {
 
     @Test
     public void confirmAndPayABillThenPaySuccess() throws Exception {
-        BillConfirmActivity bill = newTabBill("13800138001", 80, "50.00元");
+        BillConfirmActivity bill = oldTabBill("13800138001", "50元", null, "50.00元");
         billShown(bill, "recharge-pay-bill");
         payWithSuperPassword(bill, "123456");
         PaySuccessActivity success = nextScreen(PaySuccessActivity.class);
