@@ -403,8 +403,6 @@ public final class Store {
     List<String> billPayTypes = new ArrayList<>();
     /** WeChat's fee on an order's cost. */
     BigDecimal wxPayFeeRate;
-    List<MobileSegment> mobileSegments = new ArrayList<>();
-    List<MobileLine> mobileLines = new ArrayList<>();
     List<Trade> trades = new ArrayList<>();
     List<Level> levels = new ArrayList<>();
     List<Transfer> transfers = new ArrayList<>();
@@ -421,6 +419,8 @@ public final class Store {
     }
 
     List<ComplaintType> complaintTypes = new ArrayList<>();
+    List<MobileSegment> mobileSegments = new ArrayList<>();
+    List<MobileLine> mobileLines = new ArrayList<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;

@@ -8,14 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telderix.elife.android.R;
+import com.telderix.qmsales.activity.mobiletraffic.MobileTrafficActivity;
+import com.telderix.qmsales.activity.mobiletraffic.MobileTrafficBillConfirmActivity;
 import com.telderix.qmsales.activity.phonerecharge.PhoneRechargeActivity;
+import com.telderix.qmsales.activity.rechargepublic.LifeRechargeBillConfirmActivity;
 import com.telderix.qmsales.activity.phonerecharge.fragment.NewRechargeFragment;
 import com.telderix.qmsales.application.App;
 
@@ -27,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The recharge jobs, each from the owner's home grid through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +129,7 @@ public class RechargeJobsTest {
 
     @Test
     public void confirmAndPayABillThenPaySuccess() throws Exception {
-        BillConfirmActivity bill = newTabBill("13800138001", 80, "50.00元");
+        BillConfirmActivity bill = oldTabBill("13800138001", "50元", null, "50.00元");
         billShown(bill, "recharge-pay-bill");
         payWithSuperPassword(bill, "123456");
         PaySuccessActivity success = nextScreen(PaySuccessActivity.class);
@@ -132,6 +140,140 @@ public class RechargeJobsTest {
         HomeActivity home = nextScreen(HomeActivity.class);
         final TextView balance = (TextView) home.findViewById(R.id.tv_main_userBalance);
         StartTest.idleUntil(() -> balance.getText().toString().contains("950.50"));
-        assertEquals(0, 0);
+    }
+
+    /**
+     * Like StartTest.idleUntil, and lets the main looper's clock run too, for delayed messages; the condition must
+     * hold a while (the screen settled: the replies to requests a pick set off have all landed).
+     */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        final int[] holds = {0};
+        StartTest.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            holds[0] = condition.call() ? holds[0] + 1 : 0;
+            return holds[0] >= 8;
+        });
+    }
+
+    /** The old tab: the number; the classes and face prices of its operator; the face price named; the bill made. */
+    static BillConfirmActivity oldTabBill(String number, String facePrice, String amount, String price) throws Exception {
+        PhoneRechargeActivity phone = openFromHome("1", PhoneRechargeActivity.class);
+        phone.findViewById(R.id.phoneRecharge_tab2).performClick();
+        View page = page(phone, 1);
+        ((EditText) page.findViewById(R.id.et_main_telephoneNum)).setText(number);
+        final ViewGroup faces = (ViewGroup) page.findViewById(R.id.linear_recharge_item);
+        final TextView salePrice = (TextView) page.findViewById(R.id.tv_phoneRecharge_salePrice);
+        waitFor(() -> faces.getChildCount() > 0 && !salePrice.getText().toString().equals("0.00元"));
+        for (View button : faces.getTouchables()) {
+            if (((Button) button).getText().toString().equals(facePrice)) {
+                button.performClick();
+            }
+        }
+        if (amount != null) {
+            waitFor(() -> page.findViewById(R.id.ll_phoneRecharge_buyNum).isShown()
+                    && ((TextView) page.findViewById(R.id.tv_creditTransfer_canBuyTheScope)).length() > 0);
+            ((EditText) page.findViewById(R.id.et_phoneRecharge_buyNum)).setText(amount);
+        }
+        waitFor(() -> salePrice.getText().toString().equals(price));
+        StartTest.show(phone, "recharge-phone-old");
+        page.findViewById(R.id.btn_main_commitBtn).performClick();
+        return nextScreen(BillConfirmActivity.class);
+    }
+
+    @Test
+    public void phoneTopUpOldTab() throws Exception {
+        BillConfirmActivity bill = oldTabBill("13800138001", "任意充", "30", "30.00元");
+        String text = billShown(bill, "recharge-phone-old-bill");
+        assertTrue(text, text.contains("移动话费任意充") && text.contains("13800138001") && text.contains("30.00"));
+    }
+
+    /** Picks the row of the spinner whose text is name, once the spinner lists it. */
+    static void pick(final Spinner spinner, final String name) throws Exception {
+        final int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                View row = spinner.getAdapter().getView(i, null, spinner);
+                if (((TextView) row.findViewById(R.id.common_listitem_title)).getText().toString().equals(name)) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        spinner.setSelection(at[0]);
+    }
+
+    /** The QQ screen: QQ number, item class, face price, then months (a monthly item) or a quantity; the bill made. */
+    static BillConfirmActivity qqBill(String qq, String itemClass, String facePrice, String count, String price) throws Exception {
+        TencentRechargeActivity screen = openFromHome("16", TencentRechargeActivity.class);
+        ((EditText) screen.findViewById(R.id.et_tencentRecharge_qqNo)).setText(qq);
+        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_tencentRecharge_salePrice);
+        waitFor(() -> !salePrice.getText().toString().equals("0.00元"));
+        pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeItem), itemClass);
+        pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeValue), facePrice);
+        final View months = screen.findViewById(R.id.ll_tencentRecharge_rechargeMode);
+        final View quantity = screen.findViewById(R.id.ll_tencentRecharge_chooseView);
+        waitFor(() -> months.isShown() || quantity.isShown());
+        if (months.isShown()) {
+            pick((Spinner) screen.findViewById(R.id.sp_tencentRecharge_rechargeMode), count);
+        } else {
+            ((EditText) screen.findViewById(R.id.buyAmount)).setText(count);
+        }
+        waitFor(() -> salePrice.getText().toString().equals(price));
+        StartTest.show(screen, "recharge-qq");
+        screen.findViewById(R.id.btn_tencentRecharge_commit).performClick();
+        return nextScreen(BillConfirmActivity.class);
+    }
+
+    @Test
+    public void qqRecharge() throws Exception {
+        BillConfirmActivity bill = qqBill("12345678", "QQ会员", "按月开通", "3个月", "30.00元");
+        String text = billShown(bill, "recharge-qq-bill");
+        assertTrue(text, text.contains("[QQ]") && text.contains("12345678") && text.contains("QQ会员")
+                && text.contains("3个月") && text.contains("30.00"));
+    }
+
+    @Test
+    public void mobileDataBilledAndPaid() throws Exception {
+        MobileTrafficActivity screen = openFromHome("20", MobileTrafficActivity.class);
+        ((EditText) screen.findViewById(R.id.et_mobile_num)).setText("13800138001");
+        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_traffic_sale_price);
+        waitFor(() -> salePrice.getText().toString().equals("10.00 元"));
+        pick((Spinner) screen.findViewById(R.id.spinner_goods_name), "移动流量");
+        pick((Spinner) screen.findViewById(R.id.spinner_face_price), "500M");
+        final View commit = screen.findViewById(R.id.btn_traffic_order_commit);
+        waitFor(() -> salePrice.getText().toString().equals("30.00 元") && commit.isEnabled());
+        StartTest.show(screen, "recharge-data");
+        commit.performClick();
+        MobileTrafficBillConfirmActivity bill = nextScreen(MobileTrafficBillConfirmActivity.class);
+        String text = billShown(bill, "recharge-data-bill");
+        assertTrue(text, text.contains("缴费户名") && text.contains("移动流量500M") && text.contains("30.00"));
+        payWithSuperPassword(bill, "123456");
+        String paid = StartTest.show(nextScreen(PaySuccessActivity.class), "recharge-data-paid");
+        assertTrue(paid, paid.contains("移动流量500M"));
+    }
+
+    @Test
+    public void fixedLineBilledAndPaid() throws Exception {
+        FixedBandwidthActivity screen = openFromHome("3", FixedBandwidthActivity.class);
+        final TextView accountLabel = (TextView) screen.findViewById(R.id.tv_bandwidth_account);
+        final TextView salePrice = (TextView) screen.findViewById(R.id.tv_bandwidth_sale_price);
+        // the city comes from where the phone is (its address, through the position service)
+        waitFor(() -> accountLabel.getText().toString().contains("(0591)"));
+        waitFor(() -> salePrice.getText().toString().equals("50.00 元"));
+        pick((Spinner) screen.findViewById(R.id.spinner_bandwidth_face_price), "100元");
+        waitFor(() -> salePrice.getText().toString().equals("100.00 元"));
+        ((EditText) screen.findViewById(R.id.amountChoose).findViewById(R.id.buyAmount)).setText("2");
+        waitFor(() -> salePrice.getText().toString().equals("200.00 元"));
+        ((EditText) screen.findViewById(R.id.et_bandwidth_account)).setText("88886666");
+        final View commit = screen.findViewById(R.id.btn_bandwidth_order_commit);
+        waitFor(() -> commit.isEnabled());
+        StartTest.show(screen, "recharge-fixed");
+        commit.performClick();
+        LifeRechargeBillConfirmActivity bill = nextScreen(LifeRechargeBillConfirmActivity.class);
+        String text = billShown(bill, "recharge-fixed-bill");
+        assertTrue(text, text.contains("福州电信固话100元") && text.contains("0591-88886666") && text.contains("200.00"));
+        payWithSuperPassword(bill, "123456");
+        String paid = StartTest.show(nextScreen(PaySuccessActivity.class), "recharge-fixed-paid");
+        assertTrue(paid, paid.contains("0591-88886666"));
     }
 }
