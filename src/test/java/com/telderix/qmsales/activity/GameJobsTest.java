@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telderix.elife.android.R;
-import com.telderix.qmsales.Constant;
 import com.telderix.qmsales.activity.cardrecharge.CardRechargeActivity;
 import com.telderix.qmsales.activity.cardrecharge.CardRechargeBillConfirmActivity;
 import com.telderix.qmsales.activity.cardrecharge.CardRechargeCreateBillActivity;
