@@ -259,6 +259,21 @@ public final class Store {
         String ip;
     }
 
+    /** A phone number segment: the numbers starting with prefix belong to this area and operator. */
+    static final class MobileSegment {
+        String prefix;
+        String mobileProvince;
+        String mobileCity;
+        String mobileOpera;
+    }
+
+    /** A phone line at its operator: who holds it and what it has left. */
+    static final class MobileLine {
+        String mobileNo;
+        String holder;
+        BigDecimal balance;
+    }
+
     /** A logged-in user: the account, the employee (null for the owner) and the device he logged in from. */
     static final class Session {
         String token;
@@ -294,6 +309,89 @@ public final class Store {
         String passwordEditTime;
     }
 
+    /** A line of an account's ledger (finance.getDetailList); a purchase ("1") also carries its sale price. Times may be "-n HH:mm:ss", n days before today. */
+    static final class Trade {
+        String tradeId;
+        String userId;
+        /** "1" purchase, "2" recharge, "3" transfer out, "4" transfer in */
+        String tradeType;
+        String tradeTypeName;
+        String remark;
+        String tradeTime;
+        BigDecimal income;
+        BigDecimal payout;
+        BigDecimal saleAmount;
+    }
+
+    /** An agent level and the shops (userCodes) on it. */
+    static final class Level {
+        String levelId;
+        String levelName;
+        List<String> userCodes = new ArrayList<>();
+    }
+
+    /** Money moved from one shop to an under-level shop. */
+    static final class Transfer {
+        String transferId;
+        String fromCode;
+        String toCode;
+        BigDecimal amount;
+        String remark;
+        String transferTime;
+    }
+
+    /** A way to charge the balance: "1" mobile pay (mPOS, bankCode), "2" bank remit. */
+    static final class PayType {
+        String payTypeId;
+        String rate;
+        String bankCode;
+    }
+
+    /** A company account that takes remits; auto "1" matches a remit by its generated cents. */
+    static final class ReceiveBank {
+        String bankId;
+        String bankName;
+        String accountName;
+        String branchBankName;
+        String accountNo;
+        String auto;
+    }
+
+    /** A remit a shop reported; status "0" pending, "1" credited, "2" confirmed, "-1" revoked. */
+    static final class Remit {
+        String remitId;
+        String userId;
+        String receiveBankId;
+        /** a cardId of the shop's cards, or null */
+        String remitBankId;
+        BigDecimal amount;
+        BigDecimal baseAmount;
+        String remitTime;
+        String status;
+        boolean reminded;
+    }
+
+    /** A balance charge: mPOS (payTypeId "1") or bank card ("3"); state "0" unpaid, "1" paid. */
+    static final class Recharge {
+        String rechargeNo;
+        String userId;
+        String payTypeId;
+        String signId;
+        BigDecimal rechargeAmount;
+        BigDecimal payAmount;
+        BigDecimal balance;
+        String state;
+        String orderTime;
+        String mobileCode;
+    }
+
+    /** The fee of a bank-card top-up: rate as a fraction. */
+    static final class BankCardRate {
+        BigDecimal rate;
+        String rateDesc;
+        String incomeDateDesc;
+    }
+
     Release release;
     List<Account> accounts = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
@@ -316,6 +414,14 @@ public final class Store {
     List<String> billPayTypes = new ArrayList<>();
     /** WeChat's fee on an order's cost. */
     BigDecimal wxPayFeeRate;
+    List<Trade> trades = new ArrayList<>();
+    List<Level> levels = new ArrayList<>();
+    List<Transfer> transfers = new ArrayList<>();
+    List<PayType> payTypes = new ArrayList<>();
+    List<ReceiveBank> receiveBanks = new ArrayList<>();
+    List<Remit> remits = new ArrayList<>();
+    List<Recharge> recharges = new ArrayList<>();
+    BankCardRate bankCardRate;
 
     /** A reason a shop may give when it complains about an order. */
     static final class ComplaintType {
@@ -324,6 +430,8 @@ public final class Store {
     }
 
     List<ComplaintType> complaintTypes = new ArrayList<>();
+    List<MobileSegment> mobileSegments = new ArrayList<>();
+    List<MobileLine> mobileLines = new ArrayList<>();
 
     transient Map<String, Session> sessions = new HashMap<>();
     transient PrivateKey rsaPrivateKey;
@@ -364,7 +472,7 @@ public final class Store {
         }
     }
 
-    private static String fromToday(String time) {
+    static String fromToday(String time) {
         if (time == null || !time.startsWith("-")) {
             return time;
         }
@@ -411,4 +519,59 @@ public final class Store {
         cipher.init(Cipher.DECRYPT_MODE, rsaPrivateKey);
         return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
     }
+
+    /** A game of the game-recharge list, with the pinyin (lower case) and first letter (upper case) the list sorts and searches by. */
+    static final class Game {
+        String relationPropId;
+        String customCateId;
+        String gameName;
+        String manufacturerName;
+        String pinyin;
+        String simplePinyin;
+        String firstLetter;
+        boolean hot;
+    }
+
+    /** An area of the games of an item class, with its servers (may be none). */
+    static final class GameArea {
+        String itemClassId;
+        String areaName;
+        List<String> servers = new ArrayList<>();
+    }
+
+    /** A package that a SIM card of the item (an operator in a city) can be opened with. */
+    static final class CardPackage {
+        String itemId;
+        String packageName;
+        String packageDes;
+        BigDecimal preStore;
+    }
+
+    /** A phone number for sale; occupiedBy is the userId of the shop that occupied it (null while free). */
+    static final class CardNumber {
+        String mobileNo;
+        String itemId;
+        BigDecimal preStore;
+        BigDecimal niceNumberPrice;
+        BigDecimal minConsume;
+        String numberDepot;
+        String occupiedBy;
+    }
+
+    /** A blank SIM card of an operator in a city; usedBy is the mobileNo it was opened for. */
+    static final class SimCard {
+        String simCardId;
+        String simCardNo;
+        String operatorName;
+        String cityName;
+        String usedBy;
+    }
+
+    List<Game> games = new ArrayList<>();
+    List<GameArea> gameAreas = new ArrayList<>();
+    List<CardPackage> cardPackages = new ArrayList<>();
+    List<CardNumber> cardNumbers = new ArrayList<>();
+    List<SimCard> simCards = new ArrayList<>();
+    /** Uploaded ID photos by the path the upload answered: the decoded image bytes. */
+    transient Map<String, byte[]> idCardImages = new HashMap<>();
 }
