@@ -125,6 +125,17 @@ public class OrdersJobsTest {
 
     @Test
     public void ownerReadsAMessageAndANotice() throws Exception {
+        // a picked date reaches the listener once, at the spinner's next layout, as on a phone (Robolectric's own
+        // spinner also calls it at once, which sends each page-0 request twice and may list the rows twice)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            readsAMessageAndANotice();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    private void readsAMessageAndANotice() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.im_main_noticeBtn).performClick();
         MessageActivity messages = (MessageActivity) next(MessageActivity.class);
@@ -145,16 +156,16 @@ public class OrdersJobsTest {
         // the date filter: yesterday's message only
         messages.findViewById(R.id.ll_filter).performClick();
         ((Spinner) messages.findViewById(R.id.spinner1)).setSelection(1);
-        show(messages, "orders-messages-yesterday");
         idleUntil(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) != null
                 && "账户余额提醒".equals(((MessageReturn.Message) list.getAdapter().getItem(0)).getTitle()));
+        show(messages, "orders-messages-yesterday");
         assertEquals("昨天", text(messages, R.id.tv_date));
 
         // this month's notices
         messages.findViewById(R.id.rb_notice).performClick();
         ((Spinner) messages.findViewById(R.id.spinner1)).setSelection(2);
-        show(messages, "orders-notices");
         idleUntil(() -> list.getAdapter().getCount() > 10);
+        show(messages, "orders-notices");
         tapRow(list, 0);
         Activity notice = next(MessageInfoActivity.class);
         shown = show(notice, "orders-notice");
