@@ -404,9 +404,8 @@ public class GameConfirmActivity extends BaseActivity {
                     // The bill id is recorded globally, presumably so the WeChat pay result can
                     // find its way back to this bill.
                     ConstantsUtil.setOrderMap(map);
-                    // Each pay type overwrites the visibility of the WeChat row, so only the last
-                    // entry decides. For example, [3, 1] ends up hidden. A null entry stops the
-                    // loop, and later entries are skipped.
+                    // The WeChat row shows when any pay type is WeChat; the loop stops there. A null
+                    // entry stops the loop, and later entries are skipped.
                     for (OrderInfoDataReturn.PayType payType : resp.getPayTypeList()) {
                        
                         if(null==payType){
@@ -416,6 +415,7 @@ public class GameConfirmActivity extends BaseActivity {
                         if ("3".equals(payType.getId())) {
                             payByWXRl.setVisibility(View.VISIBLE);
                             payByWxTypeId = payType.getId();
+                            break;
                         }else{
                             payByWXRl.setVisibility(View.GONE);
                         }
