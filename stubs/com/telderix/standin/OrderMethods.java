@@ -177,27 +177,7 @@ final class OrderMethods {
 
     /** pageNo (from 0) and pageSize: that page of the rows, with totalCount, pageNo and pageSize. */
     static JsonObject page(Api.Call call, List<JsonObject> rows) throws Api.ApiError {
-        int pageNo;
-        int pageSize;
-        try {
-            pageNo = Integer.parseInt(call.required("pageNo"));
-            pageSize = Integer.parseInt(call.required("pageSize"));
-        } catch (NumberFormatException e) {
-            throw Api.invalid("pageNo");
-        }
-        if (pageNo < 0 || pageSize <= 0) {
-            throw Api.invalid("pageNo");
-        }
-        JsonArray list = new JsonArray();
-        for (int i = pageNo * pageSize; i < Math.min(rows.size(), (pageNo + 1) * pageSize); i++) {
-            list.add(rows.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("dataList", list);
-        data.addProperty("totalCount", String.valueOf(rows.size()));
-        data.addProperty("pageNo", String.valueOf(pageNo));
-        data.addProperty("pageSize", String.valueOf(pageSize));
-        return data;
+        return FinanceMethods.page(call, rows, row -> row);
     }
 
     /** What the customer paid; a row seeded with the first fields only was sold at its cost. */
