@@ -49,17 +49,11 @@ import com.telderix.qmsales.utils.RSAUtil;
 import com.telderix.qmsales.utils.SPUtil;
 import com.telderix.qmsales.widget.CountView;
 import com.telderix.qmsales.widget.SecurityPasswordEditText;
-import com.telderix.standin.StandInServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -74,40 +68,9 @@ public class CoreJobsTest {
     static final int[][] Z_SHAPE = {{0, 0}, {0, 1}, {0, 2}, {1, 1}, {2, 0}, {2, 1}, {2, 2}};
 
     @Rule
-    public final StandIn standIn = new StandIn();
+    public final StandInRule standIn = new StandInRule();
 
     /** A fresh stand-in server (seed.json, with the given text replaced) and this phone's id: the seeded owner's bound device. */
-    public static class StandIn extends ExternalResource {
-        private final String[] seedEdits;
-        StandInServer server;
-
-        public StandIn(String... seedEdits) {
-            this.seedEdits = seedEdits;
-        }
-
-        @Override
-        protected void before() throws Exception {
-            if (seedEdits.length > 0) {
-                Path dir = Files.createTempDirectory("standin");
-                String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-                for (int i = 0; i < seedEdits.length; i += 2) {
-                    seed = seed.replace(seedEdits[i], seedEdits[i + 1]);
-                }
-                Files.write(dir.resolve("seed.json"), seed.getBytes(StandardCharsets.UTF_8));
-                Files.copy(Paths.get("stubs/server/keys.properties"), dir.resolve("keys.properties"));
-                System.setProperty("standin.dir", dir.toString());
-            }
-            server = StandInServer.start();
-            System.clearProperty("standin.dir");
-            phone("qmsales-test-device");
-        }
-
-        @Override
-        protected void after() {
-            server.stop();
-        }
-    }
-
     static void phone(String androidId) {
         Settings.Secure.putString(App.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
@@ -208,7 +171,7 @@ public class CoreJobsTest {
     @Test
     public void forcedUpgradeIsOfferedBeforeLogin() throws Exception {
         standIn.server.stop();
-        StandIn newer = new StandIn("\"releaseVersion\": \"1.0\"", "\"releaseVersion\": \"1.1\"", "\"must\": \"0\"", "\"must\": \"1\"");
+        StandInRule newer = new StandInRule("\"releaseVersion\": \"1.0\"", "\"releaseVersion\": \"1.1\"", "\"must\": \"0\"", "\"must\": \"1\"");
         newer.before();
         try {
             LoginActivity login = openLogin(null);

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
     @Rule
-    public final CoreJobsTest.StandIn standIn = new CoreJobsTest.StandIn();
+    public final StandInRule standIn = new StandInRule();
 
     static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telderix.elife.android.R;
 import com.telderix.elife.android.wxapi.WXPayEntryActivity;
 import com.telderix.qmsales.activity.phonerecharge.PhoneRechargeActivity;
@@ -25,51 +23,18 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.RuleChain;
-import org.junit.rules.TestWatcher;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 /** The rules under the recharge jobs: number and amount checks, prices and the pay branches. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeRulesTest {
-    /** For a test named noSuperPassword…: the seed with the owner's super password cleared. */
-    private final TestWatcher seed = new TestWatcher() {
-        @Override
-        protected void starting(Description test) {
-            if (test.getMethodName().startsWith("noSuperPassword")) {
-                try {
-                    Path dir = Files.createTempDirectory("seed");
-                    Path from = Paths.get("stubs/server");
-                    JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(from.resolve("seed.json")),
-                            StandardCharsets.UTF_8)).getAsJsonObject();
-                    state.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("superPassword", "");
-                    Files.write(dir.resolve("seed.json"), state.toString().getBytes(StandardCharsets.UTF_8));
-                    Files.copy(from.resolve("keys.properties"), dir.resolve("keys.properties"));
-                    System.setProperty("standin.dir", dir.toString());
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-
-        @Override
-        protected void finished(Description test) {
-            System.clearProperty("standin.dir");
-        }
-    };
-
     @Rule
-    public final RuleChain standIn = RuleChain.outerRule(seed).around(new StandInRule());
+    public final StandInRule standIn = new StandInRule();
 
     @Test
     public void newTabRefusesBadNumbersAndSnapsTheBarToAPreset() throws Exception {
@@ -156,13 +121,21 @@ public class RechargeRulesTest {
 
     @Test
     public void noSuperPasswordSendsTheUserToSetOne() throws Exception {
-        BillConfirmActivity bill = RechargeJobsTest.newTabBill("13800138001", 80, "50.00元");
-        final View tips = bill.findViewById(R.id.llayout_billconfirm_settingTips);
-        RechargeJobsTest.waitFor(() -> tips.isShown());
-        StartTest.show(bill, "recharge-rule-no-super-password");
-        assertTrue(!bill.findViewById(R.id.llayout_billconfirm_verifyCheckLayout).isShown());
-        bill.findViewById(R.id.tv_billconfirm_toSettingSuperpwd).performClick();
-        assertEquals(SettingSurperPwdActivity.class.getName(),
-                shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        // the seed with the owner's super password cleared
+        standIn.server.stop();
+        StandInRule noSuperPassword = new StandInRule("\"superPassword\": \"123456\"", "\"superPassword\": \"\"");
+        noSuperPassword.before();
+        try {
+            BillConfirmActivity bill = RechargeJobsTest.newTabBill("13800138001", 80, "50.00元");
+            final View tips = bill.findViewById(R.id.llayout_billconfirm_settingTips);
+            RechargeJobsTest.waitFor(() -> tips.isShown());
+            StartTest.show(bill, "recharge-rule-no-super-password");
+            assertTrue(!bill.findViewById(R.id.llayout_billconfirm_verifyCheckLayout).isShown());
+            bill.findViewById(R.id.tv_billconfirm_toSettingSuperpwd).performClick();
+            assertEquals(SettingSurperPwdActivity.class.getName(),
+                    shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            noSuperPassword.after();
+        }
     }
 }
