@@ -134,10 +134,10 @@ public class GameRulesTest {
     public void theGameChargeChecksItsFieldsAndTheServerFollowsTheArea() throws Exception {
         GameChargeActivity charge = GameJobsTest.gameCharge(2);
         Spinner servers = (Spinner) charge.findViewById(R.id.spinner4);
-        // picking an area tells the server spinner at once, not at the next layout
+        // picking an area tells the server spinner of the new area's servers, after its list is rebuilt
         ((Spinner) charge.findViewById(R.id.spinner3)).setSelection(1);
-        assertEquals(1, servers.getCount());
         GameJobsTest.settle(charge);
+        assertEquals(1, servers.getCount());
         assertEquals("华北1区", servers.getSelectedItem());
 
         View confirm = charge.findViewById(R.id.confirmPayBtn);

@@ -125,17 +125,6 @@ public class OrdersJobsTest {
 
     @Test
     public void ownerReadsAMessageAndANotice() throws Exception {
-        // a picked date reaches the listener once, at the spinner's next layout, as on a phone (Robolectric's own
-        // spinner also calls it at once, which sends each page-0 request twice and may list the rows twice)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            readsAMessageAndANotice();
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
-    }
-
-    private void readsAMessageAndANotice() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.im_main_noticeBtn).performClick();
         MessageActivity messages = (MessageActivity) next(MessageActivity.class);
