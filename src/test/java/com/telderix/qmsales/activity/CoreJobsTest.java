@@ -2,6 +2,7 @@ package com.telderix.qmsales.activity;
 
 import static com.telderix.qmsales.activity.StartTest.idleUntil;
 import static com.telderix.qmsales.activity.StartTest.next;
+import static com.telderix.qmsales.activity.StartTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,11 +59,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Core jobs through the real screens against the stand-in server: login, register, bind, gesture lock, home and menu, one-time code, log out. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreJobsTest {
     static final String OWNER = "13800138000";
     static final int[][] Z_SHAPE = {{0, 0}, {0, 1}, {0, 2}, {1, 1}, {2, 0}, {2, 1}, {2, 2}};
@@ -210,6 +213,7 @@ public class CoreJobsTest {
         type(register, R.id.et_register_password, "pass1234");
         type(register, R.id.et_register_surePwd, "pass1234");
         type(register, R.id.et_register_checkCode, code);
+        show(register, "core-register");
         register.findViewById(R.id.btn_register).performClick();
         idleUntil(register::isFinishing);
         // back on login, which logs the new owner in; his phone is not bound yet
@@ -234,6 +238,7 @@ public class CoreJobsTest {
 
         String wrong = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
         type(bind, R.id.et_bindDevice_checkCode, wrong);
+        show(bind, "core-bind");
         bind.findViewById(R.id.okButton).performClick();
         idleUntil(() -> bind.getString(R.string.bindFailed).equals(toast()));
 
