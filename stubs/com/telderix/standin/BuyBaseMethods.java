@@ -138,7 +138,7 @@ final class BuyBaseMethods {
 
     /**
      * billId, verifyCode (the super password, RSA-encrypted): pays an unpaid order of the caller's shop from its
-     * balance (CreateBillReturn, PayBillReturn). Refused: no such order, paid already, balance not a pay type of
+     * balance and records it in the ledger as a purchase (CreateBillReturn, PayBillReturn). Refused: no such order, paid already, balance not a pay type of
      * it, no or another super password, a balance below the order's cost.
      */
     static JsonObject payBill(Api.Call call) throws Api.ApiError {
@@ -157,6 +157,8 @@ final class BuyBaseMethods {
         }
         account.balance = account.balance.subtract(order.amount);
         order.payState = Store.Order.PAID;
+        FinanceMethods.addTrade(call.store, account, "1", "消费", order.itemName + " " + order.rechargeAccount,
+                BigDecimal.ZERO, order.amount).saleAmount = order.saleAmount;
         JsonObject data = new JsonObject();
         data.addProperty("billId", order.billId);
         data.addProperty("balance", Api.money(account.balance));

@@ -139,8 +139,8 @@ public final class FinanceMethods {
         }
     }
 
-    static void addTrade(Store store, Store.Account account, String type, String typeName, String remark,
-                         BigDecimal income, BigDecimal payout) {
+    static Store.Trade addTrade(Store store, Store.Account account, String type, String typeName, String remark,
+                                BigDecimal income, BigDecimal payout) {
         Store.Trade trade = new Store.Trade();
         trade.tradeId = newId("T");
         trade.userId = account.userId;
@@ -152,6 +152,7 @@ public final class FinanceMethods {
         trade.payout = payout;
         trade.saleAmount = BigDecimal.ZERO;
         store.trades.add(trade);
+        return trade;
     }
 
     /** Balance and, for today and yesterday, the purchases' count, sale, profit and profit rate (FinanceOverviewReturn). */

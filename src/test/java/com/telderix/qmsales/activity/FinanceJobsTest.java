@@ -18,7 +18,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -42,6 +41,7 @@ import com.telderix.qmsales.activity.financeservice.AlipayRechargePayActivity;
 import com.telderix.qmsales.activity.financeservice.BankTransferPayActivity;
 import com.telderix.qmsales.activity.financeservice.FinanceServiceMainActivity;
 import com.telderix.qmsales.activity.settings.AddBankCardActivity;
+import com.telderix.qmsales.entity.finance.FinanceDetailReturn;
 import com.telderix.qmsales.widget.PullDownView;
 import com.telderix.standin.FinanceMethods;
 
@@ -114,22 +114,37 @@ public class FinanceJobsTest {
 
     @Test
     public void overviewShowsBalanceAndTodayAndDetailsPage() throws Exception {
-        FinanceActivity finance = finance();
-        // today: 8 seeded purchases of 50.00 at 49.50, yesterday one of 10.00 at 9.80
-        assertEquals("8", text(finance, R.id.orderNum1));
-        assertEquals("400.00", text(finance, R.id.saleAmountNum1));
-        assertEquals("4.00", text(finance, R.id.profitNum1));
+        // a purchase paid from the balance now: 50.00 sold at 49.50
+        BillConfirmActivity bill = RechargeJobsTest.oldTabBill("13800138001", "50元", null, "50.00元");
+        RechargeJobsTest.billShown(bill, "finance-purchase-bill");
+        RechargeJobsTest.payWithSuperPassword(bill, "123456");
+        RechargeJobsTest.nextScreen(PaySuccessActivity.class).findViewById(R.id.tv_paySuccess_backTohome).performClick();
+        HomeActivity home = RechargeJobsTest.nextScreen(HomeActivity.class);
+        home.findViewById(R.id.ll_finance_btn).performClick();
+        FinanceActivity finance = (FinanceActivity) next(FinanceActivity.class);
+        idleUntil(() -> text(finance, R.id.blance).equals("950.50"));
+        // today: 8 seeded purchases of 50.00 at 49.50 and the one paid, yesterday one of 10.00 at 9.80
+        assertEquals("9", text(finance, R.id.orderNum1));
+        assertEquals("450.00", text(finance, R.id.saleAmountNum1));
+        assertEquals("4.50", text(finance, R.id.profitNum1));
         assertEquals("1", text(finance, R.id.orderNum2));
         show(finance, "finance-overview");
 
         finance.findViewById(R.id.todayFinanceDetail).performClick();
         Activity detail = next(FinanceDetailActivity.class);
-        // 12 rows today: the first page holds 10, scrolling to the end loads the other 2
+        // 13 rows today: the first page holds 10, scrolling to the end loads the other 3
         ListView list = rows(detail, R.id.financepulldownview, 10);
         show(detail, "finance-detail");
         tapLoadMore(list);
-        rows(detail, R.id.financepulldownview, 12);
-        assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+        rows(detail, R.id.financepulldownview, 13);
+        assertEquals(13, list.getAdapter().getCount() - list.getFooterViewsCount());
+        boolean listed = false;
+        for (int i = 0; i < 13; i++) {
+            FinanceDetailReturn.DataList row = (FinanceDetailReturn.DataList) list.getAdapter().getItem(i);
+            listed |= row.getRemark().equals("手机充值50元 13800138001") && row.getTradeTypeName().equals("消费")
+                    && row.getPayout().equals("49.50");
+        }
+        assertTrue(listed);
     }
 
     @Test
@@ -157,6 +172,10 @@ public class FinanceJobsTest {
         ListView list = rows(records, R.id.pulldownview, 3);
         String shown = show(records, "finance-transfer-record");
         assertTrue(shown, shown.contains("150.50") && shown.contains("福州台江分店"));
+        // the incoming tab: the one transfer from the head shop, once
+        records.findViewById(R.id.transfer_in).performClick();
+        RechargeJobsTest.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        assertTrue(show(records, "finance-transfer-record-in").contains("500.00"));
     }
 
     @Test
@@ -200,8 +219,10 @@ public class FinanceJobsTest {
         Activity records = next(ChargeRecordActivity.class);
         ListView list = rows(records, R.id.pulldownview, 2);
         assertTrue(show(records, "finance-charge-record").contains("200.00"));
-        ((RadioGroup) records.findViewById(R.id.rg)).check(R.id.rb_bankTransfer);
+        // a tapped tab lists each remit once: the seeded one and this one
+        records.findViewById(R.id.rb_bankTransfer).performClick();
         ListView remits = rows(records, R.id.pulldownview, 2);
+        RechargeJobsTest.waitFor(() -> remits.getAdapter().getCount() - remits.getFooterViewsCount() == 2);
         int row = 0;
         while (!remitRow(remits, row, R.id.remitBalance).equals("500.01")) {
             row++;
