@@ -21,17 +21,16 @@ final class MessageMethods {
     }
 
     /**
-     * readState ("0" unread, "1" read, empty for both), senderCode (empty for all), sendTime (a day yyyy-MM-dd
-     * or a month yyyy-MM, empty for all), pageNo (from 0), pageSize: the caller's messages, newest first.
+     * readState ("0", which the app always sends: read and unread messages alike, each marked), senderCode
+     * (empty for all), sendTime (a day yyyy-MM-dd or a month yyyy-MM, empty for all), pageNo (from 0),
+     * pageSize: the caller's messages, newest first.
      */
     static JsonObject getReceiveList(Api.Call call) throws Api.ApiError {
-        String readState = call.present("readState");
         String senderCode = call.present("senderCode");
         String time = call.present("sendTime");
         List<Store.Message> found = new ArrayList<>();
         for (Store.Message message : call.store.messages) {
             if (message.userId.equals(call.session.account.userId) && message.sendTime.startsWith(time)
-                    && (readState.isEmpty() || readState.equals(message.readState))
                     && (senderCode.isEmpty() || senderCode.equals(message.senderCode))) {
                 found.add(message);
             }

@@ -150,6 +150,20 @@ public class OrdersJobsTest {
         show(messages, "orders-messages-yesterday");
         assertEquals("昨天", text(messages, R.id.tv_date));
 
+        // back to this month: the message read above is still listed, marked read
+        ((Spinner) messages.findViewById(R.id.spinner1)).setSelection(2);
+        idleUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                if (row instanceof MessageReturn.Message && "投诉处理结果".equals(((MessageReturn.Message) row).getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        shown = show(messages, "orders-messages-month");
+        assertTrue(shown, shown.contains("[投诉处理结果] [已读]"));
+
         // this month's notices
         messages.findViewById(R.id.rb_notice).performClick();
         ((Spinner) messages.findViewById(R.id.spinner1)).setSelection(2);
