@@ -84,7 +84,13 @@ final class RegisterMethods {
         }
         if (account.device(call.session.deviceKey) == null) {
             Store.Device device = new Store.Device();
-            device.deviceId = String.valueOf(account.devices.size() + 1);
+            int last = 0;
+            for (Store.Account each : call.store.accounts) {
+                for (Store.Device other : each.devices) {
+                    last = Math.max(last, Integer.parseInt(other.deviceId));
+                }
+            }
+            device.deviceId = String.valueOf(last + 1);
             device.deviceKey = call.session.deviceKey;
             device.deviceName = call.session.deviceName;
             device.osType = call.session.osType;

@@ -237,19 +237,46 @@ public class SettingsJobsTest {
         assertEquals(SettingSquaredPwdActivity.MODE_STEP_1, gesture.getIntExtra("mode", -1));
     }
 
+    /**
+     * After this phone was unbound: the owner logs in on the login screen it led to, binds it again with the
+     * texted code and skips the gesture screen that follows; home.
+     */
+    HomeActivity logInAndBindAgain() throws Exception {
+        Activity login = networkUp(StartTest.next(LoginActivity.class));
+        type(login, R.id.et_userLogin_userName, "13800138000");
+        type(login, R.id.et_userLogin_password, "abc12345");
+        login.findViewById(R.id.btn_userLogin_loginbtn).performClick();
+        StartTest.idleUntil(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        Activity bind = StartTest.next(BindDeviceActivity.class);
+        String before = standIn.server.smsTo("13800138000");
+        bind.findViewById(R.id.btn_bindDevice_getCheckCode).performClick();
+        StartTest.idleUntil(() -> standIn.server.smsTo("13800138000") != null && !standIn.server.smsTo("13800138000").equals(before));
+        type(bind, R.id.et_bindDevice_checkCode, standIn.server.smsTo("13800138000"));
+        bind.findViewById(R.id.okButton).performClick();
+        StartTest.idleUntil(bind::isFinishing);
+        StartTest.next(SettingSquaredPwdActivity.class).findViewById(R.id.tv_settingSquaredPwd_cancel).performClick();
+        return (HomeActivity) StartTest.next(HomeActivity.class);
+    }
+
     @Test
-    public void trustedDevicesAreListedAndUnboundThisPhoneLast() throws Exception {
+    public void trustedDevicesAreListedAndThisPhoneUnboundAfterARebind() throws Exception {
         Activity settings = settings(StartTest.ownerAtHome());
-        final Activity devices = openList(settings, R.id.rl_settingMain_trustedDevice, TrustedDevicesActivity.class, R.id.lv_trustedDevice_listView, 2);
+        Activity devices = openList(settings, R.id.rl_settingMain_trustedDevice, TrustedDevicesActivity.class, R.id.lv_trustedDevice_listView, 2);
         String shown = StartTest.show(devices, "settings-devices");
         assertTrue(shown, shown.contains("robolectric") && shown.contains("iPhone 5s") && shown.contains(devices.getString(R.string.deviceUnBind_currentDevice)));
 
-        tapInRowAndConfirm(devices, R.id.lv_trustedDevice_listView, 1, R.id.btn_trustedDevice_unBind);
-        StartTest.idleUntil(() -> rows(devices, R.id.lv_trustedDevice_listView) == 1);
-
+        // unbinding this phone leads to login, where it is bound again
         tapInRowAndConfirm(devices, R.id.lv_trustedDevice_listView, 0, R.id.btn_trustedDevice_unBind);
         StartTest.idleUntil(devices::isFinishing);
-        StartTest.next(LoginActivity.class);
+        HomeActivity home = logInAndBindAgain();
+
+        // the phone bound again is listed after the other device; unbinding it again leaves the other one
+        devices = openList(settings(home), R.id.rl_settingMain_trustedDevice, TrustedDevicesActivity.class, R.id.lv_trustedDevice_listView, 2);
+        tapInRowAndConfirm(devices, R.id.lv_trustedDevice_listView, 1, R.id.btn_trustedDevice_unBind);
+        StartTest.idleUntil(devices::isFinishing);
+        devices = openList(settings(logInAndBindAgain()), R.id.rl_settingMain_trustedDevice, TrustedDevicesActivity.class, R.id.lv_trustedDevice_listView, 2);
+        shown = StartTest.show(devices, "settings-devices-rebound");
+        assertTrue(shown, shown.contains("robolectric") && shown.contains("iPhone 5s"));
     }
 
     @Test
