@@ -265,6 +265,8 @@ public class RechargeJobsTest {
         ((EditText) screen.findViewById(R.id.amountChoose).findViewById(R.id.buyAmount)).setText("2");
         waitFor(() -> salePrice.getText().toString().equals("200.00 元"));
         ((EditText) screen.findViewById(R.id.et_bandwidth_account)).setText("88886666");
+        TextView search = (TextView) screen.findViewById(R.id.btn_serch_account);
+        assertTrue(search.isShown() && search.getText().toString().equals("查询"));
         final View commit = screen.findViewById(R.id.btn_bandwidth_order_commit);
         waitFor(() -> commit.isEnabled());
         StartTest.show(screen, "recharge-fixed");
