@@ -138,8 +138,9 @@ final class BuyBaseMethods {
 
     /**
      * billId, verifyCode (the super password, RSA-encrypted): pays an unpaid order of the caller's shop from its
-     * balance and records it in the ledger as a purchase (CreateBillReturn, PayBillReturn). Refused: no such order, paid already, balance not a pay type of
-     * it, no or another super password, a balance below the order's cost.
+     * balance and records it in the ledger as a purchase (CreateBillReturn, PayBillReturn). Refused: no such
+     * order, paid already, balance not a pay type of it, no or another super password, a balance below the
+     * order's cost.
      */
     static JsonObject payBill(Api.Call call) throws Api.ApiError {
         Store.Order order = payable(call, PAY_BALANCE);

@@ -46,12 +46,8 @@ final class RegisterMethods {
         if (!checkCode(call.store, mobile, "register", code)) {
             return Api.fail("验证码错误");
         }
-        int last = 0;
-        for (Store.Account other : call.store.accounts) {
-            last = Math.max(last, Integer.parseInt(other.userId));
-        }
         Store.Account account = new Store.Account();
-        account.userId = String.valueOf(last + 1);
+        account.userId = Store.nextId(call.store.accounts.stream().map(other -> other.userId));
         account.userCode = "QM" + account.userId;
         account.nickName = mobile;
         account.password = password;
@@ -84,13 +80,8 @@ final class RegisterMethods {
         }
         if (account.device(call.session.deviceKey) == null) {
             Store.Device device = new Store.Device();
-            int last = 0;
-            for (Store.Account each : call.store.accounts) {
-                for (Store.Device other : each.devices) {
-                    last = Math.max(last, Integer.parseInt(other.deviceId));
-                }
-            }
-            device.deviceId = String.valueOf(last + 1);
+            device.deviceId = Store.nextId(call.store.accounts.stream()
+                    .flatMap(each -> each.devices.stream()).map(other -> other.deviceId));
             device.deviceKey = call.session.deviceKey;
             device.deviceName = call.session.deviceName;
             device.osType = call.session.osType;

@@ -253,15 +253,13 @@ final class SettingsMethods {
             throw Api.invalid("accountNo");
         }
         String userId = call.session.account.userId;
-        int lastId = 0;
         for (Store.Card card : call.store.cards) {
             if (card.userId.equals(userId) && card.bankCardNo.equals(accountNo)) {
                 throw refused("该银行卡已添加");
             }
-            lastId = Math.max(lastId, Integer.parseInt(card.cardId));
         }
         Store.Card card = new Store.Card();
-        card.cardId = String.valueOf(lastId + 1);
+        card.cardId = Store.nextId(call.store.cards.stream().map(other -> other.cardId));
         card.userId = userId;
         card.bankId = bank.bankId;
         card.bankCardNo = accountNo;

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 
@@ -478,6 +479,11 @@ public final class Store {
         }
         int space = time.indexOf(' ');
         return LocalDate.now().minusDays(Integer.parseInt(time.substring(1, space))) + time.substring(space);
+    }
+
+    /** One more than the highest of these numeric ids, "1" when there is none: an id that none of them has. */
+    static String nextId(Stream<String> ids) {
+        return String.valueOf(ids.mapToInt(Integer::parseInt).max().orElse(0) + 1);
     }
 
     Account account(String nickName) {

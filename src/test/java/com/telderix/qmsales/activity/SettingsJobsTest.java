@@ -238,20 +238,19 @@ public class SettingsJobsTest {
     }
 
     /**
-     * After this phone was unbound: the owner logs in on the login screen it led to, binds it again with the
-     * texted code and skips the gesture screen that follows; home.
+     * After this phone was unbound, which led to the login screen: the owner logs in, binds this phone again
+     * with the texted code and skips the gesture screen that follows; home.
      */
     HomeActivity logInAndBindAgain() throws Exception {
-        Activity login = networkUp(StartTest.next(LoginActivity.class));
-        type(login, R.id.et_userLogin_userName, "13800138000");
-        type(login, R.id.et_userLogin_password, "abc12345");
-        login.findViewById(R.id.btn_userLogin_loginbtn).performClick();
-        StartTest.idleUntil(() -> shadowOf(App.getInstance()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), CoreJobsTest.started().getComponent().getClassName());
+        CoreJobsTest.login(CoreJobsTest.OWNER, null, "abc12345");
+        StartTest.idleUntil(CoreJobsTest::startedAny);
         Activity bind = StartTest.next(BindDeviceActivity.class);
-        String before = standIn.server.smsTo("13800138000");
+        String before = standIn.server.smsTo(CoreJobsTest.OWNER);
         bind.findViewById(R.id.btn_bindDevice_getCheckCode).performClick();
-        StartTest.idleUntil(() -> standIn.server.smsTo("13800138000") != null && !standIn.server.smsTo("13800138000").equals(before));
-        type(bind, R.id.et_bindDevice_checkCode, standIn.server.smsTo("13800138000"));
+        StartTest.idleUntil(() -> standIn.server.smsTo(CoreJobsTest.OWNER) != null
+                && !standIn.server.smsTo(CoreJobsTest.OWNER).equals(before));
+        type(bind, R.id.et_bindDevice_checkCode, standIn.server.smsTo(CoreJobsTest.OWNER));
         bind.findViewById(R.id.okButton).performClick();
         StartTest.idleUntil(bind::isFinishing);
         StartTest.next(SettingSquaredPwdActivity.class).findViewById(R.id.tv_settingSquaredPwd_cancel).performClick();
