@@ -73,7 +73,7 @@ public class NLPay {
     }
 
     /**
-     * Binds and waits until onServiceConnected notifies. The wait has no timeout, so the caller
+     * Binds and, if the bind is accepted, waits until onServiceConnected notifies. The wait has no timeout, so the caller
      * blocks for good if the service never connects. If mService is already set, nothing happens.
      */
     private void bindPayService(Activity context) {
@@ -83,7 +83,11 @@ public class NLPay {
                     Intent service = new Intent("com.newland.mypayservice");
                     // Android 5.0 and later refuse an implicit Intent to bind a service: name the pay app's package.
                     service.setPackage("com.newland.mpos.jsums");
-                    context.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+                    if (!context.bindService(service, mConnection, Context.BIND_AUTO_CREATE)) {
+                        // No callback will arrive for a refused bind, so do not wait for one.
+                        Log.e(TAG, "pay service bind refused");
+                        return;
+                    }
                     // wait releases syncObj while blocked, which lets the connection callback
                     // enter its synchronized block and notify.
                     syncObj.wait();
