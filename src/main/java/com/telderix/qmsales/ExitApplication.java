@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.telderix.qmsales.service.LockService;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -29,13 +30,24 @@ public class ExitApplication {
     }
 
     public void addActivity(Activity activity) {
+        removeFinished();
         activityList.add(activity);
+    }
+
+    private void removeFinished() {
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
     }
 
     /**
      * 最近加入的 Activity
      */
     public Activity lastActivity() {
+        removeFinished();
         return activityList.get(activityList.size() - 1);
     }
 
