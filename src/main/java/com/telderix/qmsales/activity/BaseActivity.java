@@ -49,6 +49,7 @@ public abstract class BaseActivity extends Activity {
 
     };
     private NetworkStateReceiver mNetworkStateReceiver = null;
+    private boolean mFinishReceiverRegistered = false;
     /**
      * 得到当前activity名称
      */
@@ -112,8 +113,12 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in onCreate. Only this receiver is unregistered here.
+        // Pairs with the registration in onCreate. The finish receiver is unregistered if rigisterAction registered it.
         unregisterReceiver(mNetworkStateReceiver);
+        if (mFinishReceiverRegistered) {
+            unregisterReceiver(mFinishBroadcastReceiver);
+            mFinishReceiverRegistered = false;
+        }
     }
 
     /**
@@ -124,6 +129,7 @@ public abstract class BaseActivity extends Activity {
         intentFilter.addAction(Constant.ACTION_FINISHI_ACTION);
         intentFilter.addAction(Constant.ACTION_REFRESH_ACTION);
         registerReceiver(mFinishBroadcastReceiver, intentFilter);
+        mFinishReceiverRegistered = true;
     }
 
     public void refresh() {
