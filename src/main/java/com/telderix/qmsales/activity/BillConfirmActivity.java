@@ -365,6 +365,9 @@ public class BillConfirmActivity extends BaseActivity {
 					settingTipsLl.setVisibility(View.GONE);
 					verifyCheckLayout.setVisibility(View.GONE);
 					if (!isAskedWxPayData) {
+						isValid = false;
+						confirmPayBtn.setClickable(false);
+						confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
 						generatePayInfo();
 					} else {
 						isValid = true;
@@ -431,6 +434,9 @@ public class BillConfirmActivity extends BaseActivity {
 					settingTipsLl.setVisibility(View.GONE);
 					verifyCheckLayout.setVisibility(View.GONE);
 					if (!isAskedWxPayData) {
+						isValid = false;
+						confirmPayBtn.setClickable(false);
+						confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
 						generatePayInfo();
 					} else {
 						isValid = true;
@@ -585,6 +591,7 @@ public class BillConfirmActivity extends BaseActivity {
 						getOrderInfoReturn = (GetOrderInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetOrderInfoReturn.class);
 					} catch (Exception e) {
 						LogUtil.e(TAG, e.toString());
+						return;
 					}
 					// Status 0 disables payment, status 1 fills the screen, and any other status
 					// is ignored.
@@ -696,6 +703,7 @@ public class BillConfirmActivity extends BaseActivity {
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.toString());
 							e.printStackTrace();
+							return;
 						}
 						switch (generatePayInfoReturn.getStatus()) {
 							case 0:
@@ -788,6 +796,7 @@ public class BillConfirmActivity extends BaseActivity {
 						confirmPayBtn.setClickable(true);
 						confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
 						e.printStackTrace();
+						return;
 					}
 					switch (createBillReturn.getStatus()) {
 						case 0:
