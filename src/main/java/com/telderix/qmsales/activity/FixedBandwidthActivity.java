@@ -602,10 +602,10 @@ public class FixedBandwidthActivity extends BaseActivity {
 						if (cities.get(j).getRegionName().equalsIgnoreCase(cityName)) {
 							currentProvince = provinceNames.get(i);
 							currentCity = cities.get(j);
-							// Set before the province selection so the province listener keeps
-							// this city instead of rebuilding the city list from the first entry;
-							// that listener clears the flag again on its next call.
-							isRelayPos = true; // 区分是定位选中还是用户点中
+							// Set before the province selection, only when it changes, so the
+							// province listener keeps this city instead of rebuilding the city
+							// list from the first entry; that listener clears the flag again.
+							isRelayPos = spinnerProvince.getSelectedItemPosition() != i; // 区分是定位选中还是用户点中
 							spinnerProvince.setSelection(i, true);
 							// Rebuilt here directly because the province listener skips the
 							// rebuild while isRelayPos is true, and the city index j only exists
@@ -1094,13 +1094,16 @@ public class FixedBandwidthActivity extends BaseActivity {
 	private LifeItemInfoReturn.ItemInfo currentItemInfo;
 
 	/** 获取商品信息 */
-	private void getItemInfoRequest(String itemId) {
+	private void getItemInfoRequest(final String itemId) {
 		Map<String, String> requestParam = new HashMap<String, String>();
 		requestParam.put(Constant.METHOD, "telderix.elife.buy.base.getItemInfo");
 		requestParam.put(Constant.ITEM_ID, itemId);
 		requestParam = RequestParamsUtil.getReqParam(FixedBandwidthActivity.this, requestParam, true);
 		request = new NormalPostRequest(ConstantsUtil.getServerUrl(), new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject response) {
+				if (currentFacePrice == null || !itemId.equals(currentFacePrice.getItemId())) {
+					return;
+				}
 				if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 					LifeItemInfoReturn itemInfo;
 					try {
@@ -1134,7 +1137,7 @@ public class FixedBandwidthActivity extends BaseActivity {
 			}
 		}, requestParam);
 		// Cleared before the request goes out, so commit stays off until this face price's item
-		// info arrives; a late reply for an earlier face price can still set it.
+		// info arrives; a late reply for an earlier face price is ignored.
 		currentItemInfo = null;
 		setCommitUnenable();
 		textViewSalePrice.setText("");
