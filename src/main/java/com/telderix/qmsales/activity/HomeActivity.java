@@ -412,9 +412,9 @@ public class HomeActivity extends SlidingActivity {
 			isExit.setButton(AlertDialog.BUTTON1, getResources().getString(R.string.ok), listener);
 			isExit.setButton(AlertDialog.BUTTON2, getResources().getString(R.string.cancel), listener);
 			isExit.show();
+			return true;
 		}
-		// Returning false for every key leaves other keys to the default handling. The back key
-		// also reaches that handling while the dialog shows.
+		// Returning false for every other key leaves it to the default handling.
 		return false;
 	}
 
@@ -1210,6 +1210,7 @@ public class HomeActivity extends SlidingActivity {
                             		LogUtil.e(TAG, e.toString());
                             		myUserAuthListView.removeAccount(userName); //删除账号
                             		myUserRowView.setVisibility(View.VISIBLE);
+                            		isBindDevice = false;
                                     return;
                             	}
                             	switch (bindSoftAuthReturn.getStatus()) {
@@ -1239,7 +1240,7 @@ public class HomeActivity extends SlidingActivity {
             					myUserAuthListView.removeAccount(userName); //删除账号
             				} 
             				// Cleared after every response branch. A parse failure returns early,
-            				// though, and skips this line.
+            				// though, and clears the flag itself.
             				isBindDevice = false;
             			}
             		}, new Response.ErrorListener() {
