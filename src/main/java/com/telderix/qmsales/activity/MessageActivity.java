@@ -460,6 +460,14 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.e(TAG, "MessageReturn2--->" + error.getMessage());
+                if (pageNo == mPageNo) {
+                    if (pageNo == 0) {
+                        mPullDownView.notifyDidDataLoad(true);
+                    } else {
+                        mPageNo--;
+                        mPullDownView.notifyDidLoadMore(false);
+                    }
+                }
             }
         }, params);
         mVolleyQueue.add(request);
@@ -577,6 +585,14 @@ public class MessageActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNo == mPageNo) {
+                    if (pageNo == 0) {
+                        mPullDownView.notifyDidDataLoad(true);
+                    } else {
+                        mPageNo--;
+                        mPullDownView.notifyDidLoadMore(false);
+                    }
+                }
             }
         }, params);
         mVolleyQueue.add(request);
