@@ -147,6 +147,12 @@ public class MessageInfoActivity extends BaseActivity{
 		mVolleyQueue.cancelAll(this);
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Loads one message from the server by id and fills the header and content. On success it also
