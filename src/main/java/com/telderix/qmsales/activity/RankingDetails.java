@@ -224,7 +224,7 @@ public class RankingDetails extends BaseActivity {
 		// The common request parameters are added after the method-specific ones.
 		mainParam = RequestParamsUtil.getReqParam(this, mainParam, true);
 
-		this.request = new NormalPostRequest(ConstantsUtil.getServerUrl(),
+		Request<JSONObject> request = new NormalPostRequest(ConstantsUtil.getServerUrl(),
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -243,6 +243,7 @@ public class RankingDetails extends BaseActivity {
 											UserHistoryRankReturn.class);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.toString());
+							return;
 
 						}
 
@@ -455,7 +456,7 @@ public class RankingDetails extends BaseActivity {
 		mainParam.put(Constant.ENDDATE, RankDateUtils.getSundayDate(-1));
 		mainParam = RequestParamsUtil.getReqParam(this, mainParam, true);
 
-		// This replaces the request field from getRankDatas. The earlier request stays in the
+		// This sets the request field. The history request from getRankDatas stays in the
 		// queue.
 		this.request = new NormalPostRequest(ConstantsUtil.getServerUrl(),
 				new Response.Listener<JSONObject>() {
@@ -473,6 +474,7 @@ public class RankingDetails extends BaseActivity {
 											UserRankReturn.class);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.toString());
+							return;
 
 						}
 
