@@ -59,6 +59,7 @@ public class RegisterActivity extends BaseActivity {
 
     private double latitude = 0.0;
     private double longitude = 0.0;
+    private LocationListener locationListener;
 
     // 返回
     @ViewInject(R.id.im_register_backBtn)
@@ -213,6 +214,15 @@ public class RegisterActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 发送验证码倒计时
      */
@@ -279,7 +289,7 @@ public class RegisterActivity extends BaseActivity {
             }
         } else { // 使用网络定位
             provider = LocationManager.NETWORK_PROVIDER;
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
 
                 // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
                 @Override
@@ -370,7 +380,7 @@ public class RegisterActivity extends BaseActivity {
             String estring = getResources().getString(R.string.contentNull);
             userNameEt.requestFocus();
             userNameEt.setError(StyleUtils.setEtErrorStyle(estring));
-        } else if (!(telephoneNumStr.matches("(13[0-9]|15[01]|153|15[6-9]|180|18[23]|18[5-9])\\d{8}"))) {
+        } else if (!(telephoneNumStr.matches("(1[34578])\\d{9}"))) {
             // 设置EditText样式
             String estring = getResources().getString(R.string.numError);
             userNameEt.requestFocus();
