@@ -243,8 +243,9 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 									   long id) {
 				getFacePriceListReturn = null;
+				getItemInfoReturn = null;
 				itemNum = 1;
-				salePriceTv.setText(String.format(getResources().getString(R.string.tencentRecharge_rechargeAmount), salePrice));
+				salePriceTv.setText(String.format(getResources().getString(R.string.tencentRecharge_rechargeAmount), 0f));
 				errorMsgTv.setText("");
 				rechargeModeLl.setVisibility(View.GONE);
 				chooseViewLl.setVisibility(View.GONE);
@@ -491,6 +492,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 									commitBillBtn.setClickable(true);
 									commitBillBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
 									e1.printStackTrace();
+									return;
 								}
 								switch (settingBaseSaveReturn.getStatus()) {
 								case 0:
@@ -563,6 +565,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 							getItemClassListReturn = (GetItemClassListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemClassListReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
+								return;
 							}
 							switch (getItemClassListReturn.getStatus()) {
 							case 0:
@@ -612,6 +615,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 								getFacePriceListReturn = (GetFacePriceListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetFacePriceListReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
+								return;
 							}
 							switch (getFacePriceListReturn.getStatus()) {
 							case 0:
@@ -667,6 +671,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 								getItemInfoReturn = (GetItemInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
+								return;
 							}
 							if(getItemInfoReturn.getStatus() == 1){
 								// The advice price string must parse as a float; it becomes the
