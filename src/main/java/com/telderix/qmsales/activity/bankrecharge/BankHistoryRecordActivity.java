@@ -68,6 +68,7 @@ public class BankHistoryRecordActivity extends BaseActivity {
 	private OrderListAdapter myListAdapter;
 	private List<BankRechargeHistoryList.RechargeList> mOrderDataList = new ArrayList<BankRechargeHistoryList.RechargeList>();
 	private boolean isSearching = false;
+	private Request<JSONObject> mListRequest;
 
 	private LayoutInflater mLayoutInflater;
 	
@@ -143,6 +144,10 @@ public class BankHistoryRecordActivity extends BaseActivity {
 				 // maps to the query value at the same index. Only the first three labels are
 				 // replaced with text.
 				 mDate = queryDateList[position];
+				 if (mListRequest != null) {
+					 mListRequest.cancel();
+				 }
+				 isSearching = false;
 				 //删除列表中所有数据
 				 mPageNo = 0;
 				 mOrderDataList.clear();
@@ -348,11 +353,19 @@ public class BankHistoryRecordActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError arg0) {
 							isSearching = false;
 							LogUtil.e(TAG, "MessageReturn2--->" + arg0.getMessage());
+							showToast(arg0.getMessage(), true, true);
+							if (mPageNo > 0) {
+								mPageNo--;
+								mPullDownView.notifyDidLoadMore(false);
+							} else {
+								mPullDownView.notifyDidDataLoad(false);
+							}
 						}
 					}, params);
-			// The flag is set just before queueing the request. It is cleared only in onResponse
-			// or onErrorResponse.
+			// The flag is set just before queueing the request. It is cleared in onResponse,
+			// onErrorResponse, or when a new date is selected.
 			isSearching = true;
+			mListRequest = request;
 			mVolleyQueue.add(request);
 		}
 	}
