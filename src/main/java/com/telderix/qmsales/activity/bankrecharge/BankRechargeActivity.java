@@ -343,8 +343,9 @@ public class BankRechargeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns true and enables submit only when cards exist, the amount is non-empty and a card is
-	 * selected. The background is reset to the disabled look first.
+	 * Returns true and enables submit only when cards exist, the amount is non-empty and matches
+	 * the money pattern, and a card is selected. The background is reset to the disabled look
+	 * first.
 	 */
 	private boolean isCanCommit() {
 		boolean result = false;
@@ -352,6 +353,7 @@ public class BankRechargeActivity extends BaseActivity {
 		if (bankCardList.size() != 0) {
 			String amount = editAmount.getText().toString();
 			if (!RequestParamsUtil.isNullOrEmpty(amount)
+					&& amount.matches(getString(R.string.string_match_money))
 					&& currentIndex != -1) {
 				btnBankCommit.setEnabled(true);
 				btnBankCommit
