@@ -451,6 +451,8 @@ public class CardRechargeActivity extends BaseActivity {
                             showErrorMsg(itemListReturn.getMessage());
                             return;
                         }
+                        itemList.clear();
+                        itemNames.clear();
                         if (itemListReturn.getData() != null) {
                             itemList.addAll(itemListReturn.getData());
                         }
