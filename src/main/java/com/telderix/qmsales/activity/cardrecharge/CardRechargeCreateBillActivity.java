@@ -1212,9 +1212,10 @@ public class CardRechargeCreateBillActivity extends BaseActivity {
 
 
     /**
-     * This only swaps the background to the disabled look. It never calls setEnabled(false).
+     * Swaps the background to the disabled look and disables the button.
      */
     private void setCommitUnenable(){
+        btnBillCommit.setEnabled(false);
         btnBillCommit.setBackgroundResource(R.drawable.common_bluebtn_unenable);
     }
 
