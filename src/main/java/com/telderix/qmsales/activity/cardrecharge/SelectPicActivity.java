@@ -33,6 +33,17 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
         findViewById(R.id.btn_take_photo).setOnClickListener(this);
         findViewById(R.id.btn_pick_photo).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
