@@ -352,7 +352,7 @@ public class ChargeActivity extends BaseActivity {
 
     }
 
-    private void generateAmount(String remitAmount) {
+    private void generateAmount(final String remitAmount) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(Constant.METHOD, "telderix.elife.bankRemit.generateAmount");
         params.put("amount", remitAmount);
@@ -372,6 +372,9 @@ public class ChargeActivity extends BaseActivity {
                         GenerateAmountReturn resp = (GenerateAmountReturn) new Gson().fromJson(response.toString(), GenerateAmountReturn.class);
                         switch (resp.getStatus()) {
                             case 1:
+                                if (!remitAmount.equals(chargeNum.getText().toString())) {
+                                    break;
+                                }
                                 // The generated amount is stored as a string and parsed with
                                 // BigDecimal for display, so a non-numeric value from the server
                                 // would throw here.
@@ -632,11 +635,11 @@ public class ChargeActivity extends BaseActivity {
             // With several types, transfer is pre-selected if present. The mobile pay row is only
             // made visible and left unchecked. bankCode is the mobile pay type's, which only mobile
             // pay sends.
+            mposPayRl.setVisibility(View.GONE);
             for (PayTypeList payType : payTypeList) {
                 if (payType.getPayTypeId().equals(TRANSFER_PAY_TYPE_ID)) {//转账充值是否存在
                     transferPayRl.setVisibility(View.VISIBLE);
                     transferRb.setChecked(true);
-                    mposPayRl.setVisibility(View.GONE);
                     setMposLayoutShowOrGone(false);
                     setTransFerLayoutShowOrGone(true);
                     if (!isAskedBankList) {
@@ -663,6 +666,8 @@ public class ChargeActivity extends BaseActivity {
         // the pickers and checks see no banks.
         receiveBankList = new ArrayList<TransferChargeBankListReturn.ReceiveBank>();
         remitBankList = new ArrayList<TransferChargeBankListReturn.RemitBank>();
+        receiveBankLl.setClickable(false);
+        remitBankLl.setClickable(false);
         Map<String, String> params = new HashMap<String, String>();
         params.put(Constant.METHOD, "telderix.elife.bankRemit.getBankList");
         params = RequestParamsUtil.getReqParam(params, true);
