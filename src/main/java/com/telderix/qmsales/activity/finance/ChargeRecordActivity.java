@@ -265,7 +265,7 @@ public class ChargeRecordActivity extends BaseActivity {
         return list;
     }
 
-    private void getChargeRecord(String pNo, String pSize, String time) {
+    private void getChargeRecord(final String pNo, String pSize, String time) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(Constant.METHOD, "telderix.elife.finance.recharge.getRechargeList");
         params.put("pageNo", pNo);
@@ -301,6 +301,15 @@ public class ChargeRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "---error:" + error.getMessage());
+                int failedPage = Integer.valueOf(pNo);
+                if (failedPage > 0) {
+                    if (mPageNo == failedPage) {
+                        mPageNo = failedPage - 1;
+                    }
+                    mPullDownView.notifyDidLoadMore(false);
+                } else {
+                    mPullDownView.notifyDidDataLoad(false);
+                }
             }
         }, params);
         mVolleyQueue.add(request);
@@ -328,7 +337,7 @@ public class ChargeRecordActivity extends BaseActivity {
     /**
      * 获取银行汇款充值记录
      */
-    private void getBankRemitRecordList(String date, int pageNo, int pageSize) {
+    private void getBankRemitRecordList(String date, final int pageNo, int pageSize) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(Constant.METHOD, "telderix.elife.bankRemit.recordList");
         params.put("remitTime", date);
@@ -367,7 +376,14 @@ public class ChargeRecordActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (pageNo > 0) {
+                    if (mPageNo == pageNo) {
+                        mPageNo = pageNo - 1;
+                    }
+                    mPullDownView.notifyDidLoadMore(false);
+                } else {
+                    mPullDownView.notifyDidDataLoad(false);
+                }
             }
         }, params);
         mVolleyQueue.add(request);
