@@ -87,6 +87,12 @@ public class FinanceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void beginRequestData() {
 
     }
