@@ -208,7 +208,7 @@ public class FinanceDetailActivity extends BaseActivity {
 	 * Requests one page of balance details for mTradeTime. tradeType and billId are always sent
 	 * with their field defaults.
 	 */
-	private void getDetailList(String mTradeTime, int mPageNo, int mPageSize) {// 余额明细
+	private void getDetailList(final String mTradeTime, final int mPageNo, int mPageSize) {// 余额明细
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(Constant.METHOD, "telderix.elife.finance.getDetailList");
 		params.put("tradeType", tradeType);
@@ -222,6 +222,9 @@ public class FinanceDetailActivity extends BaseActivity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (!mTradeTime.equals(tradeTime)) {
+							return;
+						}
 						FinanceDetailReturn resp = new Gson().fromJson(
 								response.toString(), FinanceDetailReturn.class);
 						// A status other than 1 goes to the shared error handler with the raw
@@ -254,7 +257,13 @@ public class FinanceDetailActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						if (mTradeTime.equals(tradeTime)) {
+							if (mPageNo > 0 && pageNo == mPageNo) {
+								pageNo = mPageNo - 1;
+							}
+							mPullDownView.notifyDidDataLoad(false);
+							mPullDownView.notifyDidLoadMore(false);
+						}
 					}
 				}, params);
 		mVolleyQueue.add(request);
