@@ -392,8 +392,10 @@ public class TransferActivity extends BaseActivity {
 			//提交转账
 			case R.id.confirmPayBtn:
                 Log.i(TAG, "confirmPayBtn was clicked");
-                if (checkTransferData())
+                if (checkTransferData()) {
+                    disableConfirmButton();
                     createTransferOrder();
+                }
                 break;
 			//选择转账目标
 			case R.id.targetChoose:
@@ -446,7 +448,7 @@ public class TransferActivity extends BaseActivity {
 	 * @param levelId
 	 * @param company
 	 */
-	private void getUnderList(int pNo, int pSize, String levelId,
+	private void getUnderList(final int pNo, int pSize, String levelId,
 			String company) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(Constant.METHOD, "telderix.elife.user.getUnderList");
@@ -487,6 +489,9 @@ public class TransferActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (pNo > 0 && pageNo == pNo)
+					pageNo--;
+				mPullDownView.notifyDidLoadMore(false);
 			}
 		}, params);
 		mVolleyQueue.add(request);
@@ -579,6 +584,7 @@ public class TransferActivity extends BaseActivity {
 			verifyCode = RSAUtil.encrypt(verifyCode);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			enableConfirmButton();
 			return;
 		}
 
@@ -602,11 +608,16 @@ public class TransferActivity extends BaseActivity {
 					});
 				} else {
 					RequestErrorUtil.errorMsgHandle(mContext, errorText, response.toString());
+					enableConfirmButton();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Log.e(TAG, error.toString());
+				Toast.makeText(mContext, mContext.getResources().getString(R.string.serviceError),
+						Toast.LENGTH_SHORT).show();
+				enableConfirmButton();
 			}
 		}, params);
 		mVolleyQueue.add(request);
