@@ -162,7 +162,8 @@ public class TransferRecordActivity extends BaseActivity {
 
 					}
 				});
-		// check() fires the listener above, so the initial selection already issues a request.
+		// The layout already checks transfer_out, so this check() changes nothing and fires no
+		// listener; the first page is requested at the end of onCreate.
 		radioGroup.check(R.id.transfer_out);
 		mPullDownView = (PullDownView) findViewById(R.id.pulldownview);
 		mPullDownView.enableAutoFetchMore(true, 0);
@@ -402,6 +403,9 @@ public class TransferRecordActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.i(TAG, "---error:" + error.getMessage());
+						if (pageNo > 0)
+							pageNo--;
+						mPullDownView.notifyDidLoadMore(false);
 					}
 				}, params);
 		mVolleyQueue.add(request);
