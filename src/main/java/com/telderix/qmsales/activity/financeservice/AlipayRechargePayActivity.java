@@ -185,10 +185,11 @@ public class AlipayRechargePayActivity extends BaseActivity {
             @SuppressLint("NewApi")
             @Override
             public void afterTextChanged(Editable arg0) {
-                // Six or more characters enable the pay button; anything shorter disables it
-                // again, so clearing the field also blocks payment.
+                // Six or more characters enable the pay button once the order has loaded; anything
+                // shorter disables it again, so clearing the field also blocks payment.
                 String verifyCodeStr = verifyCodeEt.getText().toString();
-                if (verifyCodeStr.length() >= 6) {
+                if (verifyCodeStr.length() >= 6 && getOrderInfoReturn != null
+                        && getOrderInfoReturn.getStatus() == 1) {
                     isValid = true;
                     confirmPayBtn.setClickable(true);
                     confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
@@ -327,6 +328,12 @@ public class AlipayRechargePayActivity extends BaseActivity {
                                 break;
 
                             case 1:
+                                // A code typed before the order loaded enables payment now.
+                                if (verifyCodeEt.length() >= 6) {
+                                    isValid = true;
+                                    confirmPayBtn.setClickable(true);
+                                    confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
+                                }
                                 // 判断是否显示“确定”按钮,如果没有设超级密码则不可用
                                 if (settingTipsLl.getVisibility() == View.VISIBLE) {
                                     isValid = false;
