@@ -169,6 +169,9 @@ public class BankTransferPayActivity extends BaseActivity {
 			@Override
 			@SuppressLint("NewApi")
 			public void afterTextChanged(Editable s) {
+				if(isPaying) {
+					return;
+				}
 				String verifyCodeStr = verifyCodeEt.getText().toString();
 				// A code of six or more characters enables payment; anything shorter disables it.
 				// isValid mirrors the button state because confirmPayBtnClick checks the flag, not
@@ -243,6 +246,8 @@ public class BankTransferPayActivity extends BaseActivity {
 	 * unset. Payment is only sent while this is true.
 	 */
 	private boolean isValid = false;
+	/** True while a payBill request is waiting for its reply. */
+	private boolean isPaying = false;
 	@OnClick(R.id.btn_billconfirm_confirmPayBtn)
 	public void confirmPayBtnClick(View view) {
 		// The flag is checked as well because setClickable alone is not the only gate used in this
@@ -473,6 +478,7 @@ public class BankTransferPayActivity extends BaseActivity {
 
 		// The button is disabled before the payBill request is queued, so a second tap cannot send
 		// another payment for the same billId. Every non-success path below turns it back on.
+		isPaying = true;
 		confirmPayBtn.setClickable(false);
 		confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
 
@@ -487,6 +493,7 @@ public class BankTransferPayActivity extends BaseActivity {
 								createBillReturn = (CreateBillReturn) MJsonUtil
 										.JsonStringToObject(response.toString(), CreateBillReturn.class);
 							} catch (Exception e) {
+								isPaying = false;
 								confirmPayBtn.setClickable(true);
 								confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
 
@@ -501,6 +508,7 @@ public class BankTransferPayActivity extends BaseActivity {
 											getResources().getString(
 													R.string.confirmPayFailed),
 											Toast.LENGTH_SHORT).show();
+									isPaying = false;
 									confirmPayBtn.setClickable(true);
 									confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
 									break;
@@ -525,6 +533,7 @@ public class BankTransferPayActivity extends BaseActivity {
 									break;
 							}
 						} else {
+							isPaying = false;
 							confirmPayBtn.setClickable(true);
 							confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
 						}
@@ -537,6 +546,7 @@ public class BankTransferPayActivity extends BaseActivity {
 						getResources().getString(R.string.serviceError),
 						Toast.LENGTH_SHORT).show();
 
+				isPaying = false;
 				confirmPayBtn.setClickable(true);
 				confirmPayBtn
 						.setBackgroundResource(R.drawable.common_bluebtn_selector);
