@@ -307,7 +307,8 @@ public class AlipayRechargeFragment extends Fragment {
         requestParam.put(Constant.ADVICE_PRICE_OPT, getItemInfoReturn.getData().getAdvicePriceOpt());
         requestParam.put(Constant.IN_PRICE_EXPRESS, getItemInfoReturn.getData().getInPriceExpression());
         requestParam.put(Constant.IN_PRICE_OPT, getItemInfoReturn.getData().getInPriceOpt());
-        requestParam.put(Constant.RECHARGE_AMOUNT, amountEt.getText().toString());
+        final String rechargeAmount = amountEt.getText().toString();
+        requestParam.put(Constant.RECHARGE_AMOUNT, rechargeAmount);
         requestParam.put(Constant.ITEM_ID, getItemInfoReturn.getData().getItemId());
         requestParam = RequestParamsUtil.getReqParam(mContext, requestParam, true);
         Log.d(TAG, "getPriceInfoRequest--->requestParam = " + requestParam.toString());
@@ -315,6 +316,9 @@ public class AlipayRechargeFragment extends Fragment {
         request = new NormalPostRequest(ConstantsUtil.getServerUrl(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A reply for an amount that has since been edited is ignored; the newer request
+                // answers for the current text.
+                if (!rechargeAmount.equals(amountEt.getText().toString())) return;
                 // Reset the displayed price to 0 first, so a stale quote never stays on screen
                 // while this reply is parsed.
                 if (isAdded())
@@ -379,6 +383,7 @@ public class AlipayRechargeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!rechargeAmount.equals(amountEt.getText().toString())) return;
                 isValidRemitNum = false;
                 setCommitBtnClickable(false);
                 if (isAdded()) salePriceTv.setText(String.format(getResources().getString(R.string.tencentRecharge_rechargeAmount), 0f));
@@ -452,7 +457,7 @@ public class AlipayRechargeFragment extends Fragment {
                                 // If the status is 1 but the data is empty, no pay screen opens
                                 // and the button stays disabled until an input changes or onResume
                                 // clears the fields.
-                                if (!RequestParamsUtil.isNullOrEmpty(settingBaseSaveReturn.getData())) {
+                                if (isAdded() && !RequestParamsUtil.isNullOrEmpty(settingBaseSaveReturn.getData())) {
                                     Intent intent = new Intent(mContext, AlipayRechargePayActivity.class);
                                     intent.putExtra(Constant.BILL_ID, settingBaseSaveReturn.getData().toString());
                                     startActivity(intent);
