@@ -743,10 +743,16 @@ public class CreditTransferFragment extends Fragment implements View.OnClickList
                     requestParam.put(Constant.BANKCARDNO, cardNoEt.getText().toString().replaceAll(" ", ""));
                     requestParam.put(Constant.CUSTOMERNAME, customerName);
                     requestParam.put(Constant.CUSTOMERTEL, customerTel);
-                    // Uses the bank selected in the spinner. This assumes the list has loaded,
-                    // since with an empty list there is no item to cast.
-                    requestParam.put(Constant.TARGETBANKNAME, ((BankListReturn.Data) bankSp.getSelectedItem()).getBankName());
-                    requestParam.put(Constant.TARGETBANKID, ((BankListReturn.Data) bankSp.getSelectedItem()).getBankId());//用户所选择的银行的ID
+                    // Uses the bank selected in the spinner. With an empty list there is no item,
+                    // so nothing is submitted.
+                    BankListReturn.Data selectedBank = (BankListReturn.Data) bankSp.getSelectedItem();
+                    if (selectedBank == null) {
+                        if (isAdded())
+                            Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    requestParam.put(Constant.TARGETBANKNAME, selectedBank.getBankName());
+                    requestParam.put(Constant.TARGETBANKID, selectedBank.getBankId());//用户所选择的银行的ID
                     requestParam.put(Constant.ITEMNUM, remitNum.getText().toString());
                     requestParam.put(Constant.TPL_ID, "" + itemInfo.getData().getTplId());
                     requestParam.put(Constant.SUP_USER_ID, "" + itemInfo.getData().getSupUserId());
