@@ -98,6 +98,14 @@ public class GameBillShowActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.stop();
+		}
+	}
+	
+	@Override
 	public void beginRequestData() {
 		
 	}
