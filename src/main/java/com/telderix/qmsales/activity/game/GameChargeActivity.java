@@ -504,14 +504,14 @@ public class GameChargeActivity extends BaseActivity {
     }
 
     /**
-     * The area and server are added only when their name lists are non-empty. An area list that
-     * never loaded therefore sends no gameArea key instead of a null selection.
+     * The area and server are added only when their name lists are non-empty and their rows are
+     * shown. An area list that never loaded therefore sends no gameArea key instead of a null selection.
      */
     private void putAreaAndServer(Map<String, String> params) {
-        if (!areaNameList.isEmpty()) {
+        if (!areaNameList.isEmpty() && findViewById(R.id.layoutArea).getVisibility() == View.VISIBLE) {
             params.put("gameArea", (String) (areaSpinner).getSelectedItem());
         }
-        if (!serverNameList.isEmpty()) {
+        if (!serverNameList.isEmpty() && findViewById(R.id.layoutServer).getVisibility() == View.VISIBLE) {
             params.put("gameServer", (String) (serverSpinner).getSelectedItem());
         }
     }
