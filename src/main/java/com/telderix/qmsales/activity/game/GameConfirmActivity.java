@@ -122,7 +122,9 @@ public class GameConfirmActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // -- 查询是否绑定超级密码
-        getSecuritInfo();
+        if (!StringUtil.isEmpty(billId)) {
+            getSecuritInfo();
+        }
         
         MobclickAgent.onPageStart(getClass().getSimpleName());
         MobclickAgent.onResume(this);
@@ -324,10 +326,11 @@ public class GameConfirmActivity extends BaseActivity {
                                     }
                                     // WeChat payment needs no super password. Both password areas
                                     // are hidden again even after the branch above, and the button
-                                    // state set there is kept.
+                                    // is enabled.
                                     if (payByWXRb.isChecked()) {
                                         findViewById(R.id.llayout_billconfirm_settingTips).setVisibility(View.GONE);
                                         findViewById(R.id.superPwdlayout).setVisibility(View.GONE);
+                                        enableConfirmButton();
                                     }
                                     break;
                                 default:
@@ -459,9 +462,9 @@ public class GameConfirmActivity extends BaseActivity {
                             } catch (Exception e) {
                                 Log.e(TAG, e.toString());
                                 e.printStackTrace();
+                                return;
                             }
-                            // If parsing failed above, generatePayInfoReturn is null at this
-                            // point.
+                            // Parsing succeeded if execution reaches this point.
                             switch (generatePayInfoReturn.getStatus()) {
                                 case 0:
                                     Toast.makeText(mContext, getResources().getString(R.string.confirmPayFailed), Toast.LENGTH_SHORT)
@@ -623,6 +626,8 @@ public class GameConfirmActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, error.toString());
+                Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, params);
         mVolleyQueue.add(request); // 添加进请求队列
