@@ -319,7 +319,7 @@ public class GameListActivity extends Activity {
 				if(hotGameList != null && hotGameList.size() > 0){
 					filterDateList = hotGameList;
 				}else{
-					filterDateList = hotGameList;
+					filterDateList = new ArrayList<GameListVO.GameInfo>();
 				}
 			} else {
 				filterDateList.clear();
