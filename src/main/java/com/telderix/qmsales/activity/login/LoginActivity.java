@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telderix.elife.android.R;
 import com.telderix.lockpattern.LockPatternActivity;
 import com.telderix.lockpattern.LockPatternUtils;
@@ -218,7 +219,13 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
 
                 LogUtil.i(TAG, "request success:" + response);
                 hideProgressDialog();
-                UpgradeReturn upgradeVO = new Gson().fromJson(response, UpgradeReturn.class);
+                UpgradeReturn upgradeVO;
+                try {
+                    upgradeVO = new Gson().fromJson(response, UpgradeReturn.class);
+                } catch (JsonParseException e) {
+                    LogUtil.i(TAG, "request error:" + e.toString());
+                    return;
+                }
                 // An upgrade prompt takes priority over auto-login: when a usable upgrade is
                 // offered, auto-login is not attempted from this response at all.
                 if (upgradeVO != null && upgradeVO.getData() != null && StringUtil.isNotEmpty(upgradeVO.getData().getUrl())&&upgradeVO.getData().isCanUpgrade()) {
@@ -236,6 +243,7 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
                 hideProgressDialog();
             }
         });
+        request.setTag(this);
         mVolleyQueue.add(request);
     }
 
@@ -337,6 +345,7 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
                         Toast.makeText(mContext, getResources().getString(R.string.error_net_work), Toast.LENGTH_SHORT).show();
                     }
                 }, loginParam);
+        request.setTag(this);
         mVolleyQueue.add(request);
 
     }
@@ -519,8 +528,6 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
 
     @Override
     protected void onStop() {
-        // 取消所有请求
-        mVolleyQueue.cancelAll(this);
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
             mLoadingDialog = null;
@@ -531,6 +538,8 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 取消所有请求
+        mVolleyQueue.cancelAll(this);
         // 注销network检测广播
         unregisterReceiver(mNetworkStateReceiver);
 
