@@ -72,6 +72,7 @@ public class MainOrderActivity extends BaseActivity {
     private List<MainOrderListReturn.DataList> orderList = new ArrayList<MainOrderListReturn.DataList>();
 
     private int mPageNo;
+    private int mReloadSeq;
     private String mDate = "";
     private String mKeyword = "";
     private String[] queryDateList;
@@ -201,6 +202,7 @@ public class MainOrderActivity extends BaseActivity {
      * 日期或关键字变化：清空列表，从第0页重新加载
      */
     private void reload() {
+        mReloadSeq++;
         mPageNo = 0;
         orderList.clear();
         mListViewAdapter.notifyDataSetChanged();
@@ -208,6 +210,7 @@ public class MainOrderActivity extends BaseActivity {
     }
 
     private void getOrderList(final int pageNo) {
+        final int seq = mReloadSeq;
         Map<String, String> params = new HashMap<String, String>();
         params.put(Constant.METHOD, "telderix.elife.order.getOrderList");
         params.put(Constant.ORDER_TIME, mDate);
@@ -219,6 +222,8 @@ public class MainOrderActivity extends BaseActivity {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != mReloadSeq)
+                    return;
                 if (RequestErrorUtil.errorMsgHandle(mContext, response.toString()))
                     return;
                 MainOrderListReturn resp = new Gson().fromJson(response.toString(), MainOrderListReturn.class);
@@ -237,6 +242,14 @@ public class MainOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "---error:" + error.getMessage());
+                if (seq != mReloadSeq)
+                    return;
+                if (pageNo == 0) {
+                    mPullDownView.notifyDidDataLoad(false);
+                } else {
+                    mPageNo = pageNo - 1;
+                    mPullDownView.notifyDidLoadMore(false);
+                }
             }
         }, params);
         mVolleyQueue.add(request);
