@@ -95,6 +95,14 @@ public class MenuActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mVolleyQueue != null) {
+			mVolleyQueue.stop();
+		}
+	}
+
 	private void init() {
 		ExitApplication.getInstance().addActivity(this);
 		mContext = this;
