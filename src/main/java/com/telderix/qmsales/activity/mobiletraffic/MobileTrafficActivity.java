@@ -720,6 +720,7 @@ public class MobileTrafficActivity extends BaseActivity {
 						}
 					}
 				}, requestParam);
+		currentItemInfo = null;
 		tvSalePrice.setText("");
 		showErrorMsg("");
 		setCommitUnenable();
@@ -776,6 +777,7 @@ public class MobileTrafficActivity extends BaseActivity {
 			isCommitButtonCanSubmit();
 			return;
 		}
+		getPriceInfoRequest(amountChooseView.getAmount());
 	}
 	//通过接口计算价格的逻辑
 	private void getPriceInfoRequest(String rechargeAmount) {
