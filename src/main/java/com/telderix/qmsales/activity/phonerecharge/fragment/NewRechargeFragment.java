@@ -166,6 +166,10 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                     // 设置手机号码为有效号码
                     isValidNum = true;
 
+                    // 号码变更后需重新确认金额
+                    commitBtn.setClickable(false);
+                    commitBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
+
                     // 播放手机号码语音可见
                     PhoneRechargeActivity.playSoundIbtn.setVisibility(View.VISIBLE);
 
@@ -310,9 +314,8 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                                 response.toString(), MobileNumInfoReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        return;
                     }
-                    // The switch dereferences the parsed object, so a reply that failed to parse
-                    // throws here instead of being ignored.
                     switch (mobileNumInfoReturn.getStatus()) {
                         case 0:
                             // isAdded guards getResources, which throws once the fragment has been
@@ -394,6 +397,7 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                                 response.toString(), MobileUserInfoAndBalanceReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        return;
                     }
                     switch (mobileUserInfoAndBalanceReturn.getStatus()) {
                         case 0:
@@ -534,11 +538,9 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                                             commitBtn.setClickable(true);
                                             commitBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
                                             e.printStackTrace();
+                                            return;
                                         }
 
-                                        // If parsing failed, the catch re-enabled the button, but
-                                        // createBillReturn is still null here and getStatus
-                                        // throws.
                                         switch (createBillReturn.getStatus()) {
                                             case 0:
                                                 commitBtn.setClickable(true);
@@ -792,6 +794,7 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                                             MobileRechargeAmountReturn.class);
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
+                            return;
                         }
                         switch (mobileRechargeAmountReturn.getStatus()) {
                             case 0:
