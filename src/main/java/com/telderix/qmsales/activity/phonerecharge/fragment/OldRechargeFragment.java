@@ -393,6 +393,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
             }
         }, requestParam);
         errorMsgTv.setText("");
+        request.setTag(this);
         mVolleyQueue.add(request);
     }
 
@@ -415,9 +416,8 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                         getFacePriceListReturn = (GetFacePriceListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetFacePriceListReturn.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
-                    // If parsing threw, getFacePriceListReturn is null, or still null from the
-                    // spinner reset, and this dereference throws.
                     switch (getFacePriceListReturn.getStatus()) {
                         case 0:
                             if (isAdded())
@@ -444,6 +444,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, requestParam);
+        request.setTag(this);
         mVolleyQueue.add(request);
     }
 
@@ -466,6 +467,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                         mobileNumInfoReturn = (MobileNumInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), MobileNumInfoReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        return;
                     }
                     switch (mobileNumInfoReturn.getStatus()) {
                         case 0:
@@ -509,6 +511,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, requestParam);
+        request.setTag(this);
         mVolleyQueue.add(request);
     }
 
@@ -532,6 +535,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                         mobileUserInfoAndBalanceReturn = (MobileUserInfoAndBalanceReturn) MJsonUtil.JsonStringToObject(response.toString(), MobileUserInfoAndBalanceReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        return;
                     }
                     switch (mobileUserInfoAndBalanceReturn.getStatus()) {
                         case 0:
@@ -556,6 +560,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, requestParam);
+        request.setTag(this);
         mVolleyQueue.add(request);
     }
 
@@ -589,10 +594,8 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                     // itemNum is a float, so it is sent as text like "1.0", not "1".
                     requestParam.put(Constant.ITEM_NUM,""+itemNum);
                     if(buyNumLl.getVisibility() == View.VISIBLE){
-                        // The recharge amount is taken from the displayed sale price text with its
-                        // last character removed, so this relies on the rechargeAmount format
-                        // string ending in exactly one trailing unit character after the number.
-                        requestParam.put(Constant.RECHARGE_AMOUNT,salePriceTv.getText().toString().substring(0,salePriceTv.getText().toString().length() - 1));
+                        // The recharge amount is the amount typed into the buy amount field.
+                        requestParam.put(Constant.RECHARGE_AMOUNT,buyNumEt.getText().toString().trim());
                     }
                     requestParam.put(Constant.SUP_USER_ID,""+supUserId);
                     requestParam.put(Constant.TPL_ID,""+tplId);
@@ -615,9 +618,8 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                                     commitBtn.setClickable(true);
                                     commitBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
                                     e.printStackTrace();
+                                    return;
                                 }
-                                // If parsing failed above, billOrderReturn is still null here and
-                                // getStatus() throws; the catch only restores the button.
                                 switch (billOrderReturn.getStatus()) {
                                     case 0:
                                         commitBtn.setClickable(true);
@@ -646,6 +648,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                                 Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
                         }
                     }, requestParam);
+                    request.setTag(this);
                     mVolleyQueue.add(request);
                 } else {
                     commitBtn.setClickable(false);
@@ -678,9 +681,8 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                             getItemInfoReturn = (GetItemInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
-                        // A failed parse leaves getItemInfoReturn null, so this check throws
-                        // instead of taking the failure branch.
                         if (getItemInfoReturn.getStatus() == 1) {
                             if (item.getFacePriceName().equals(getResources().getString(R.string.tencentRecharge_rechargeByAny))) {  //随意充
                                 // For free-amount items the unit price is 1, so the shown price
@@ -720,13 +722,14 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
-                // A network error here re-enables commit even though no item info was loaded.
-                commitBtn.setClickable(true);
-                commitBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
+                // A network error here keeps commit disabled because no item info was loaded.
+                commitBtn.setClickable(false);
+                commitBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
                 if (isAdded())
                     Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, requestParam);
+        request.setTag(this);
         mVolleyQueue.add(request);
     }
 
@@ -764,6 +767,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                         getItemClassListReturn = (GetItemClassListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemClassListReturn.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     switch (getItemClassListReturn.getStatus()) {
                         case 0:
@@ -796,6 +800,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, requestParam);
+        request.setTag(this);
         mVolleyQueue.add(request);
     }
 }
