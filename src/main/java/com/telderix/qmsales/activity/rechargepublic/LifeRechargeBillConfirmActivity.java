@@ -285,6 +285,9 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                     // generatePayInfo, switching back only re-enables the confirm button and
                     // reuses the PayReq already filled in.
                     if(!isAskedWxPayData){
+                        isValid = false;
+                        confirmPayBtn.setClickable(false);
+                        confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
                         generatePayInfo();
                     }else{
                         isValid = true;
@@ -352,6 +355,9 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                     verifyCheckLayout.setVisibility(View.GONE);
 
                     if(!isAskedWxPayData){
+                        isValid = false;
+                        confirmPayBtn.setClickable(false);
+                        confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_unenable);
                         generatePayInfo();
                     }else{
                         isValid = true;
@@ -489,6 +495,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                                 GetOrderInfoReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        return;
                     }
 
                     switch (getOrderInfoReturn.getStatus()) {
@@ -617,6 +624,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                                     response.toString(), GeneratePayInfoReturn.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         switch (generatePayInfoReturn.getStatus()) {
