@@ -722,8 +722,9 @@ public class RechargePublicActivity extends BaseActivity {
 										RechargeProvinceReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
+								return;
 							}
-							// If parsing threw, provinces may still be null or stale here.
+							// A reply that fails to parse returns above, before provinces is read.
 							switch (provinces.getStatus()) {
 							case 0:
 								showToast(
@@ -824,10 +825,10 @@ public class RechargePublicActivity extends BaseActivity {
 								.equalsIgnoreCase(cityName)) {
 							currentProvince = provinces.getData().getProvinceList().get(i);
 							currentCity = cities.get(j);
-							// Tells the province listener to skip its city refresh once, since the
-							// cities are refreshed just below and then the matching city is
-							// selected.
-							isRelayPos = true;
+							// Tells the province listener to skip its city refresh once when the
+							// selection changes, since the cities are refreshed just below and then
+							// the matching city is selected.
+							isRelayPos = spinnerProvince.getSelectedItemPosition() != i;
 							spinnerProvince.setSelection(i, true);
 							refreshCitiesSpinner(currentProvince.getRegionName());
 							spinnerCity.setSelection(j, true);
@@ -897,6 +898,7 @@ public class RechargePublicActivity extends BaseActivity {
 					.getRegionName().equalsIgnoreCase(provinceName)) {
 				list = provinces.getData().getProvinceList().get(i)
 						.getChildList();
+				if (!list.isEmpty())
 				Log.v(TAG, provinces.getData().getProvinceList()
 						.get(i).getChildList().get(0).getRegionName());
 				return list;
@@ -1550,6 +1552,7 @@ public class RechargePublicActivity extends BaseActivity {
 								break;
 							case 1:
 								setCurItemInfo(itemInfo);
+								if (itemInfo.getData() != null)
 								textViewRange.setText(itemInfo.getData()
 										.getNumberChoice());
 								break;
