@@ -132,6 +132,12 @@ public class MyBankCardActivity extends BaseActivity {
         super.onStop();
     }
     
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+    
     /**
      * 获取已绑定的银行卡列表
      */
