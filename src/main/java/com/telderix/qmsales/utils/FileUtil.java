@@ -293,14 +293,26 @@ public class FileUtil {
      * @param mBitmap
      * @param mFileName
      */
-    public void save(Bitmap mBitmap, String mFileName) {
+    public void save(final Bitmap mBitmap, final String mFileName) {
         Thread thread;
 
         thread = new Thread(  new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
-                saveFile("ss");
+                if (!hasFile(mFileName)) {
+                    return;
+                }
+                File myCaptureFile = new File(localFiePath + DATAFILE + File.separator + mFileName);
+                try {
+                    BufferedOutputStream bos = new BufferedOutputStream(
+                            new FileOutputStream(myCaptureFile));
+                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    bos.flush();
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
         thread.start();
