@@ -55,6 +55,9 @@ public class CountView extends LinearLayout{
 				rotateyAnimRun(textViews[i],i);
 				textViews[i].setText(String.valueOf(str.charAt(i)));
 			}
+			for (int i = len; i < textViews.length; i++) {
+				textViews[i].setText("");
+			}
 		}
 	}
 	
