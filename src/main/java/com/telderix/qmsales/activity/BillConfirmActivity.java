@@ -521,6 +521,12 @@ public class BillConfirmActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
      * 获取安全信息
      */

@@ -171,6 +171,12 @@ public class BindDeviceActivity extends Activity{
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.tv_bindDevice_telNum)
     public void telBttonClick(View v){
         // Dashes are removed from the shown number so the dialer receives only the digits.

@@ -374,6 +374,7 @@ public class FixedBandwidthActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mFinishBroadcastReceiver);
+		mVolleyQueue.stop();
 		super.onDestroy();
 	}
 

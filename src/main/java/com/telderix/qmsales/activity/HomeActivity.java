@@ -451,6 +451,7 @@ public class HomeActivity extends SlidingActivity {
 	@Override
 	protected void onDestroy() {
 		soundPool.release();
+		mVolleyQueue.stop();
 		super.onDestroy();
 	}
 

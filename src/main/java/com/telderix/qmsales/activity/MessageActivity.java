@@ -285,6 +285,7 @@ public class MessageActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregistering here matches the registration made in onCreate through rigisterAction.
         unregisterReceiver(messageBroadcastReceiver);
+        mVolleyQueue.stop();
         super.onDestroy();
     }
 

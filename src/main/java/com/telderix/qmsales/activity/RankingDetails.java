@@ -188,6 +188,12 @@ public class RankingDetails extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取近八周排名折线图
 	 * 

@@ -220,6 +220,7 @@ public class RegisterActivity extends BaseActivity {
             ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
             locationListener = null;
         }
+        mVolleyQueue.stop();
         super.onDestroy();
     }
 

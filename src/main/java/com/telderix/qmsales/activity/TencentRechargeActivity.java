@@ -342,6 +342,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 		// This receiver is registered by rigisterAction in onCreate; the two calls must stay
 		// paired.
 		unregisterReceiver(mFinishBroadcastReceiver);
+		mVolleyQueue.stop();
 		super.onDestroy();
 	}
 	@OnClick(R.id.image_common_down_up)

@@ -111,6 +111,12 @@ public class BankHistoryRecordActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
+
 
 	private void init() {
 		// 将activity加入到销毁列表

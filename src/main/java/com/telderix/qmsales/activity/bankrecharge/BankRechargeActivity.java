@@ -163,6 +163,12 @@ public class BankRechargeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		// Refetch only while no cards are loaded. This covers coming back from AddBankCardActivity
 		// after the first card was added, and it leaves an existing selection alone.

@@ -307,6 +307,7 @@ public class CardRechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mFinishBroadcastReceiver);
+        mVolleyQueue.stop();
         super.onDestroy();
     }
 

@@ -1075,6 +1075,7 @@ public class CardRechargeCreateBillActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mFinishBroadcastReceiver);
+        mVolleyQueue.stop();
         super.onDestroy();
     }
 

@@ -1160,6 +1160,12 @@ public class ChargeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This switches on resultCode, not requestCode. The payment result is read only when the

@@ -246,6 +246,7 @@ public class ChargeRecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mVolleyQueue.stop();
         super.onDestroy();
     }
 

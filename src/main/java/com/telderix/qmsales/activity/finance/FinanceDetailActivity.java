@@ -296,4 +296,10 @@ public class FinanceDetailActivity extends BaseActivity {
 		mVolleyQueue.cancelAll(this);
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
 }

@@ -791,6 +791,12 @@ public class TransferActivity extends BaseActivity {
 		mVolleyQueue.cancelAll(this);
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

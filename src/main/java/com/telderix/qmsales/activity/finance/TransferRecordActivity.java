@@ -438,6 +438,12 @@ public class TransferRecordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes an open filter popup. The key still goes to super afterwards.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -230,6 +230,12 @@ public class AlipayRechargePayActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     // 获取用户的安全信息，请求参数：无
     private void getSecuritInfo() {
         // 请求参数的设置

@@ -219,6 +219,12 @@ public class BankTransferPayActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Tracks whether the purchase price is currently shown, so the button acts as a toggle.
 	 */

@@ -142,6 +142,12 @@ public class GameConfirmActivity extends BaseActivity {
         super.onStop();
         
     }
+
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
     
     /**
      * 初始化组件

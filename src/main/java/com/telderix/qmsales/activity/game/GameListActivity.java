@@ -135,6 +135,12 @@ public class GameListActivity extends Activity {
 		MobclickAgent.onPageEnd(getClass().getSimpleName()); //当用户从页面离开时，
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
 	
 	private void iniData(){
 		gameTypeList = Arrays.asList(GameConstants.gameArrays);

@@ -537,6 +537,7 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
 
     @Override
     protected void onDestroy() {
+        mVolleyQueue.stop();
         super.onDestroy();
         // 取消所有请求
         mVolleyQueue.cancelAll(this);

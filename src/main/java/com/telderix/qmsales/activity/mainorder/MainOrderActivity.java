@@ -186,6 +186,12 @@ public class MainOrderActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void beginRequestData() {
 
     }

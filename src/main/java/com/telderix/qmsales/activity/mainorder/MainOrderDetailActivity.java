@@ -192,6 +192,12 @@ public class MainOrderDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         ExitApplication.getInstance().addActivity(this);
         mContext = this;

@@ -228,6 +228,7 @@ public class MobileTrafficActivity extends BaseActivity {
 	protected void onDestroy() {
 		// 注销广播
 		unregisterReceiver(mFinishBroadcastReceiver);
+		mVolleyQueue.stop();
 		super.onDestroy();
 	}
 	

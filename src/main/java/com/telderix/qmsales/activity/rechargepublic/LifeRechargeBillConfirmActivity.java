@@ -406,6 +406,12 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * 获取超级密码状态
      */

@@ -347,6 +347,7 @@ public class RechargePublicActivity extends BaseActivity {
 		// here.
 		unregisterReceiver(mFinishBroadcastReceiver);
 		stopGPSLocation();
+		mVolleyQueue.stop();
 		super.onDestroy();
 	}
 

@@ -133,6 +133,12 @@ public class AddBankCardActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {

@@ -164,6 +164,12 @@ public class BasicsInfoActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * @description 获取基本信息
      */

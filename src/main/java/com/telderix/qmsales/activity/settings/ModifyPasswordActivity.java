@@ -195,6 +195,12 @@ public class ModifyPasswordActivity extends BaseActivity{
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     //得到修改登录密码的信息
     private void getModifyPasswordInfo() {
         Map<String, String> modifyParam = new HashMap<String, String>();

@@ -267,6 +267,12 @@ public class ModifySurperPwdActivity extends BaseActivity {
         mVolleyQueue.cancelAll(ModifySurperPwdActivity.this); // 取消实例对象的所有请求
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
     
     /**
      * 修改超级密码

@@ -103,6 +103,12 @@ public class SecuritySettingActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      *  获取是否绑定过超级密码
      */

@@ -176,6 +176,12 @@ public class SettingSurperPwdActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.stop();
+		super.onDestroy();
+	}
+
 	private Request<JSONObject> request;
 
 	/**

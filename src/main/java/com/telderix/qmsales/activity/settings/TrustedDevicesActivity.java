@@ -110,6 +110,12 @@ public class TrustedDevicesActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mVolleyQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * 获取信任列表
      */
