@@ -204,10 +204,11 @@ public class CoreJobsTest {
         LoginActivity login = openLogin(null);
         login.findViewById(R.id.tv_userLogin_register).performClick();
         Activity register = next(RegisterActivity.class);
-        type(register, R.id.et_register_userName, "15800158000");
+        // a 177 number: taken when the code is sent, and again at registration
+        type(register, R.id.et_register_userName, "17700177000");
         register.findViewById(R.id.tv_register_send).performClick();
         idleUntil(() -> register.getString(R.string.addBankCard_send_tips).equals(toast()));
-        String code = standIn.server.smsTo("15800158000");
+        String code = standIn.server.smsTo("17700177000");
         assertNotNull(code);
 
         type(register, R.id.et_register_password, "pass1234");
@@ -221,7 +222,7 @@ public class CoreJobsTest {
         idleUntil(CoreJobsTest::startedAny);
         Intent bind = started();
         assertEquals(BindDeviceActivity.class.getName(), bind.getComponent().getClassName());
-        assertEquals("15800158000", bind.getStringExtra("mobileNum"));
+        assertEquals("17700177000", bind.getStringExtra("mobileNum"));
         assertFalse(auto.isFinishing());
     }
 

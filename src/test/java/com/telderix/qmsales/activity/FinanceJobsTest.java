@@ -84,6 +84,13 @@ public class FinanceJobsTest {
         ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
+    /** A finger's tap: a disabled or unclickable button takes none. */
+    static void tap(View button) {
+        if (button.isEnabled() && button.isClickable()) {
+            button.performClick();
+        }
+    }
+
     /** Waits for an alert, taps its OK and returns its message. */
     static String tapDialogOk() throws Exception {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -165,11 +172,14 @@ public class FinanceJobsTest {
         type(transfer, R.id.transfer_remark, "备货款");
         type(transfer, R.id.et_billconfirm_verifyCode, "123456");
         show(transfer, "finance-transfer");
-        transfer.findViewById(R.id.confirmPayBtn).performClick();
+        // tapped twice before the reply: the money moves once
+        tap(transfer.findViewById(R.id.confirmPayBtn));
+        tap(transfer.findViewById(R.id.confirmPayBtn));
         assertEquals("转账成功", tapDialogOk());
 
         Activity records = next(TransferRecordActivity.class);
         ListView list = rows(records, R.id.pulldownview, 3);
+        RechargeJobsTest.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
         String shown = show(records, "finance-transfer-record");
         assertTrue(shown, shown.contains("150.50") && shown.contains("福州台江分店"));
         // the incoming tab: the one transfer from the head shop, once
