@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import org.apache.commons.codec.binary.CustomBase64;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * RSA数据加密解密工具类
@@ -48,11 +48,11 @@ public class RSAUtil {
             KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
 
             // 生成公钥
-            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(CustomBase64.decodeBase64(PUBLIC_KEY));
+            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(Base64.decodeBase64(PUBLIC_KEY));
             publicKey = keyFactory.generatePublic(x509EncodedKeySpec);
 
             // 生成私钥
-            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(CustomBase64.decodeBase64(PRIVATE_KEY));
+            PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(Base64.decodeBase64(PRIVATE_KEY));
             privateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
         } catch (Exception e) {
             Log.e("RSA初始化失败",e.toString());
