@@ -543,7 +543,7 @@ public class BillConfirmActivity extends BaseActivity {
 					if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 						securityInfoReturn = null;
 						try {
-							securityInfoReturn = (SecurityInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
+							securityInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
 						} catch (Exception e) {
 							return;
 						}
@@ -594,7 +594,7 @@ public class BillConfirmActivity extends BaseActivity {
 			public void onResponse(JSONObject response) {
 				if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 					try {
-						getOrderInfoReturn = (GetOrderInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetOrderInfoReturn.class);
+						getOrderInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GetOrderInfoReturn.class);
 					} catch (Exception e) {
 						LogUtil.e(TAG, e.toString());
 						return;
@@ -705,7 +705,7 @@ public class BillConfirmActivity extends BaseActivity {
 					if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 						GeneratePayInfoReturn generatePayInfoReturn = null;
 						try {
-							generatePayInfoReturn = (GeneratePayInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GeneratePayInfoReturn.class);
+							generatePayInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GeneratePayInfoReturn.class);
 						} catch (Exception e) {
 							LogUtil.e(TAG, e.toString());
 							e.printStackTrace();
@@ -797,7 +797,7 @@ public class BillConfirmActivity extends BaseActivity {
 				if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 					CreateBillReturn createBillReturn = null;
 					try {
-						createBillReturn = (CreateBillReturn) MJsonUtil.JsonStringToObject(response.toString(), CreateBillReturn.class);
+						createBillReturn = MJsonUtil.JsonStringToObject(response.toString(), CreateBillReturn.class);
 					} catch (Exception e) {
 						confirmPayBtn.setClickable(true);
 						confirmPayBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);

@@ -206,7 +206,7 @@ public class BindDeviceActivity extends Activity{
                     @Override
                     public void onResponse(JSONObject response) {
                         if (!RequestErrorUtil.errorMsgHandle(mContext,response.toString())) {
-                            DeviceBaseReturn deviceBaseReturn = (DeviceBaseReturn) MJsonUtil.JsonStringToObject(response.toString(), DeviceBaseReturn.class);
+                            DeviceBaseReturn deviceBaseReturn = MJsonUtil.JsonStringToObject(response.toString(), DeviceBaseReturn.class);
                             // Any status other than 1 counts as a failed bind and lets the user
                             // try again with another code.
                             if (deviceBaseReturn.getStatus()!=1) {
@@ -329,7 +329,7 @@ public class BindDeviceActivity extends Activity{
                         // When errorMsgHandle reports an error, only the button is re-enabled,
                         // because that call has already handled the message.
                         if (!RequestErrorUtil.errorMsgHandle(mContext,response.toString())) {
-                            DeviceBaseReturn deviceBaseReturn = (DeviceBaseReturn) MJsonUtil.JsonStringToObject(response.toString(), DeviceBaseReturn.class);
+                            DeviceBaseReturn deviceBaseReturn = MJsonUtil.JsonStringToObject(response.toString(), DeviceBaseReturn.class);
                             // A status of 1 means the code was sent, and the countdown starts. Any
                             // other status re-enables the button at once.
                             if (deviceBaseReturn.getStatus()==1)

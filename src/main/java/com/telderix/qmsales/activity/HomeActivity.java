@@ -496,7 +496,7 @@ public class HomeActivity extends SlidingActivity {
 
 					NoticeDataReturn noticeDataReturn = null;
 					try {
-						noticeDataReturn = (NoticeDataReturn) MJsonUtil.JsonStringToObject(response.toString(), NoticeDataReturn.class);
+						noticeDataReturn = MJsonUtil.JsonStringToObject(response.toString(), NoticeDataReturn.class);
 					} catch (Exception e) {
 						LogUtil.e(TAG, e.toString());
 					}
@@ -570,7 +570,7 @@ public class HomeActivity extends SlidingActivity {
 				if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 					UserRankReturn userRankReturn = null;
 					try {
-						userRankReturn = (UserRankReturn) MJsonUtil.JsonStringToObject(response.toString(), UserRankReturn.class);
+						userRankReturn = MJsonUtil.JsonStringToObject(response.toString(), UserRankReturn.class);
 					} catch (Exception e) {
 						LogUtil.e(TAG, e.toString());
 					}
@@ -650,7 +650,7 @@ public class HomeActivity extends SlidingActivity {
 		if (!RequestErrorUtil.errorMsgHandle(mContext, response)) {
 			OverViewReturn overViewReturn = null;
 			try {
-				overViewReturn = (OverViewReturn) MJsonUtil.JsonStringToObject(response, OverViewReturn.class);
+				overViewReturn = MJsonUtil.JsonStringToObject(response, OverViewReturn.class);
 			} catch (Exception e) {
 				LogUtil.e(TAG, e.toString());
 			}
@@ -918,7 +918,7 @@ public class HomeActivity extends SlidingActivity {
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     SecurityInfoReturn securityInfoReturn;
                     try {
-                        securityInfoReturn = (SecurityInfoReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                        securityInfoReturn = MJsonUtil.JsonStringToObject(response.toString(),
                                 SecurityInfoReturn.class);
                     } catch (Exception e) {
                         LogUtil.e(TAG, e.toString());
@@ -1077,7 +1077,7 @@ public class HomeActivity extends SlidingActivity {
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     SoftAuthReturn softAuthReturn;
                     try {
-                        softAuthReturn = (SoftAuthReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                        softAuthReturn = MJsonUtil.JsonStringToObject(response.toString(),
                                 SoftAuthReturn.class);
                     } catch (Exception e) {
                         LogUtil.e(TAG, e.toString());
@@ -1205,7 +1205,7 @@ public class HomeActivity extends SlidingActivity {
             				if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
             					BindSoftAuthDeviceReturn bindSoftAuthReturn;
                             	try {
-                            		bindSoftAuthReturn = (BindSoftAuthDeviceReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                            		bindSoftAuthReturn = MJsonUtil.JsonStringToObject(response.toString(),
                             				BindSoftAuthDeviceReturn.class);
                             	} catch (Exception e) {
                             		LogUtil.e(TAG, e.toString());
@@ -1281,7 +1281,7 @@ public class HomeActivity extends SlidingActivity {
     			    if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
     				    BindSoftAuthDeviceReturn bindSoftAuthReturn;
     				    try {
-                		    bindSoftAuthReturn = (BindSoftAuthDeviceReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                		    bindSoftAuthReturn = MJsonUtil.JsonStringToObject(response.toString(),
                 				    BindSoftAuthDeviceReturn.class);
                 	    } catch (Exception e) {
                 		    LogUtil.e(TAG, e.toString());
@@ -1336,7 +1336,7 @@ public class HomeActivity extends SlidingActivity {
     				if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
     					BindSoftAuthDeviceReturn bindSoftAuthReturn;
     					try {
-    						bindSoftAuthReturn = (BindSoftAuthDeviceReturn) MJsonUtil.JsonStringToObject(response.toString(),
+    						bindSoftAuthReturn = MJsonUtil.JsonStringToObject(response.toString(),
                 				BindSoftAuthDeviceReturn.class);
     					} catch (Exception e) {
     						LogUtil.e("rebindSoftAuth error ", e.toString());

@@ -244,7 +244,7 @@ public class RankingDetails extends BaseActivity {
 
 						UserHistoryRankReturn userHistoryRankReturn = null;
 						try {
-							userHistoryRankReturn = (UserHistoryRankReturn) MJsonUtil
+							userHistoryRankReturn = MJsonUtil
 									.JsonStringToObject(response.toString(),
 											UserHistoryRankReturn.class);
 						} catch (Exception e) {
@@ -475,7 +475,7 @@ public class RankingDetails extends BaseActivity {
 						}
 						UserRankReturn userRankReturn = null;
 						try {
-							userRankReturn = (UserRankReturn) MJsonUtil
+							userRankReturn = MJsonUtil
 									.JsonStringToObject(response.toString(),
 											UserRankReturn.class);
 						} catch (Exception e) {

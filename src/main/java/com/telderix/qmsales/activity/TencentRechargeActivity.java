@@ -420,7 +420,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 						if (!RequestErrorUtil.errorMsgHandle(mContext, errorMsgTv, response.toString())) {
 							AdvicePriceReturn adviceprice;
 							try {
-								adviceprice = (AdvicePriceReturn) MJsonUtil.JsonStringToObject(response.toString(), AdvicePriceReturn.class);
+								adviceprice = MJsonUtil.JsonStringToObject(response.toString(), AdvicePriceReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
 								return;
@@ -488,7 +488,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 							if(!RequestErrorUtil.errorMsgHandle(mContext, response.toString())){
 								SettingBaseSaveReturn settingBaseSaveReturn = null;
 								try {
-									settingBaseSaveReturn = (SettingBaseSaveReturn) MJsonUtil.JsonStringToObject(response.toString(), SettingBaseSaveReturn.class);
+									settingBaseSaveReturn = MJsonUtil.JsonStringToObject(response.toString(), SettingBaseSaveReturn.class);
 								} catch (Exception e1) {
 									commitBillBtn.setClickable(true);
 									commitBillBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
@@ -563,7 +563,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 					public void onResponse(JSONObject response) {
 						if(!RequestErrorUtil.errorMsgHandle(mContext, response.toString())){
 							try {
-							getItemClassListReturn = (GetItemClassListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemClassListReturn.class);
+							getItemClassListReturn = MJsonUtil.JsonStringToObject(response.toString(), GetItemClassListReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
 								return;
@@ -613,7 +613,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 					public void onResponse(JSONObject response) {
 						if(!RequestErrorUtil.errorMsgHandle(mContext, response.toString())){
 							try{
-								getFacePriceListReturn = (GetFacePriceListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetFacePriceListReturn.class);
+								getFacePriceListReturn = MJsonUtil.JsonStringToObject(response.toString(), GetFacePriceListReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
 								return;
@@ -669,7 +669,7 @@ public class TencentRechargeActivity extends BaseActivity implements View.OnClic
 					public void onResponse(JSONObject response) {
 						if(!RequestErrorUtil.errorMsgHandle(mContext, errorMsgTv, response.toString())){
 							try{
-								getItemInfoReturn = (GetItemInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
+								getItemInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
 								return;

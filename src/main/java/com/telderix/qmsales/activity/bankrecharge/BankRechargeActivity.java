@@ -397,7 +397,7 @@ public class BankRechargeActivity extends BaseActivity {
 						}
 						BankCardRateInfoReturn bankCardRateReturn = null;
 						try {
-							bankCardRateReturn = (BankCardRateInfoReturn) MJsonUtil
+							bankCardRateReturn = MJsonUtil
 									.JsonStringToObject(response.toString(),
 											BankCardRateInfoReturn.class);
 						} catch (Exception e) {
@@ -463,7 +463,7 @@ public class BankRechargeActivity extends BaseActivity {
 
 						BankOverviewReturn bankOverviewReturn = null;
 						try {
-							bankOverviewReturn = (BankOverviewReturn) MJsonUtil
+							bankOverviewReturn = MJsonUtil
 									.JsonStringToObject(response.toString(),
 											BankOverviewReturn.class);
 						} catch (Exception e) {
@@ -520,7 +520,7 @@ public class BankRechargeActivity extends BaseActivity {
 						}
 						BankRechargeBill bankRecharegeBill = null;
 						try {
-							bankRecharegeBill = (BankRechargeBill) MJsonUtil
+							bankRecharegeBill = MJsonUtil
 									.JsonStringToObject(response.toString(),
 											BankRechargeBill.class);
 						} catch (Exception e) {
@@ -569,7 +569,7 @@ public class BankRechargeActivity extends BaseActivity {
 						}
 						CommonReturn bankRecharegeBill = null;
 						try {
-							bankRecharegeBill = (CommonReturn) MJsonUtil
+							bankRecharegeBill = MJsonUtil
 									.JsonStringToObject(response.toString(),
 											CommonReturn.class);
 						} catch (Exception e) {

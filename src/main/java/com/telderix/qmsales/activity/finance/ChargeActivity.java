@@ -369,7 +369,7 @@ public class ChargeActivity extends BaseActivity {
                     LogUtil.i(ChargeActivity.class.getSimpleName(), "generateAmount--->response=" + response.toString());
                     if (RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     } else {
-                        GenerateAmountReturn resp = (GenerateAmountReturn) new Gson().fromJson(response.toString(), GenerateAmountReturn.class);
+                        GenerateAmountReturn resp = new Gson().fromJson(response.toString(), GenerateAmountReturn.class);
                         switch (resp.getStatus()) {
                             case 1:
                                 if (!remitAmount.equals(chargeNum.getText().toString())) {
@@ -574,7 +574,7 @@ public class ChargeActivity extends BaseActivity {
                 LogUtil.i(ChargeActivity.class.getSimpleName(), "getPayTypeList--->response=" + response.toString());
                 if (RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                 } else {
-                    PayTypeListReturn resp = (PayTypeListReturn) new Gson().fromJson(response.toString(), PayTypeListReturn.class);
+                    PayTypeListReturn resp = new Gson().fromJson(response.toString(), PayTypeListReturn.class);
                     // A status-1 response with an empty list hides both modes. Non-1 statuses and
                     // a null list change nothing on screen.
                     if (resp.getStatus() == 1 && resp.getPayTypeList() != null && !resp.getPayTypeList().isEmpty()) {
@@ -679,7 +679,7 @@ public class ChargeActivity extends BaseActivity {
                 LogUtil.i(ChargeActivity.class.getSimpleName(), "getBankList--->response=" + response.toString());
                 if (RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                 } else {
-                    TransferChargeBankListReturn resp = (TransferChargeBankListReturn) new Gson().fromJson(response.toString(), TransferChargeBankListReturn.class);
+                    TransferChargeBankListReturn resp = new Gson().fromJson(response.toString(), TransferChargeBankListReturn.class);
                     switch (resp.getStatus()) {
                         case 1:
                             // Status 1 marks the list as fetched even when the receive list is
@@ -843,7 +843,7 @@ public class ChargeActivity extends BaseActivity {
                     if (RequestErrorUtil.errorMsgHandle(mContext, null, response.toString())) {
                         disableRemitCommitBtn();
                     } else {
-                        RemitChargeReturn resp = (RemitChargeReturn) new Gson().fromJson(response.toString(), RemitChargeReturn.class);
+                        RemitChargeReturn resp = new Gson().fromJson(response.toString(), RemitChargeReturn.class);
                         switch (resp.getStatus()) {
                             case 1:
                                 chargeNum.setText("");
@@ -967,7 +967,7 @@ public class ChargeActivity extends BaseActivity {
                 enableConfirmButton();
                 if (RequestErrorUtil.errorMsgHandle(mContext, errorText, response.toString())) {
                 } else {
-                    MposChargeReturn resp = (MposChargeReturn) new Gson().fromJson(response.toString(), MposChargeReturn.class);
+                    MposChargeReturn resp = new Gson().fromJson(response.toString(), MposChargeReturn.class);
                     switch (resp.getStatus()) {
                         case 1:
                             // Only status 1 starts the external payment. Other statuses finish
@@ -1060,7 +1060,7 @@ public class ChargeActivity extends BaseActivity {
             public void onResponse(JSONObject response) {
                 // This response is parsed before any error handling, unlike the other requests. A
                 // status of 1 is assumed to carry data and account info.
-                FinanceOverviewReturn resp = (FinanceOverviewReturn) new Gson().fromJson(response.toString(), FinanceOverviewReturn.class);
+                FinanceOverviewReturn resp = new Gson().fromJson(response.toString(), FinanceOverviewReturn.class);
                 if (resp.getStatus() == 1) {
                     accountBalance.setText(resp.getData().getAcctInfo().getBalance());
                 } else {

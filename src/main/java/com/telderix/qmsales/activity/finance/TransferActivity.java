@@ -233,7 +233,7 @@ public class TransferActivity extends BaseActivity {
 							//should has data
 							SecurityInfoReturn securityInfoReturn;
 							try {
-								securityInfoReturn = (SecurityInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
+								securityInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
 							} catch (Exception e) {
 								return;
 							}

@@ -258,7 +258,7 @@ public class AlipayRechargePayActivity extends BaseActivity {
 
                         SecurityInfoReturn securityInfoReturn = null;
                         try {
-                            securityInfoReturn = (SecurityInfoReturn) MJsonUtil
+                            securityInfoReturn = MJsonUtil
                                     .JsonStringToObject(response.toString(),
                                             SecurityInfoReturn.class);
                         } catch (Exception e) {
@@ -316,7 +316,7 @@ public class AlipayRechargePayActivity extends BaseActivity {
                             return;
 
                         try {
-                            getOrderInfoReturn = (GetOrderInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetOrderInfoReturn.class); // 转换成实体
+                            getOrderInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GetOrderInfoReturn.class); // 转换成实体
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
                             return;
@@ -443,7 +443,7 @@ public class AlipayRechargePayActivity extends BaseActivity {
 
                         CreateBillReturn createBillReturn = null;
                         try {
-                            createBillReturn = (CreateBillReturn) MJsonUtil.JsonStringToObject(response.toString(), CreateBillReturn.class);
+                            createBillReturn = MJsonUtil.JsonStringToObject(response.toString(), CreateBillReturn.class);
                         } catch (Exception e) {
                             // An unparseable reply counts as a failed attempt, so the button is
                             // restored for a retry.

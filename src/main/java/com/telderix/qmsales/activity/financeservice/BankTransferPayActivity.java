@@ -281,7 +281,7 @@ public class BankTransferPayActivity extends BaseActivity {
 						if (!RequestErrorUtil.errorMsgHandle(mContext,
 								response.toString())) {
 							try {
-								getOrderInfoReturn = (GetOrderInfoReturn) MJsonUtil
+								getOrderInfoReturn = MJsonUtil
 										.JsonStringToObject(
 												response.toString(),
 												GetOrderInfoReturn.class);
@@ -421,7 +421,7 @@ public class BankTransferPayActivity extends BaseActivity {
 						if(!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 							SecurityInfoReturn securityInfoReturn;
 							try {
-								securityInfoReturn = (SecurityInfoReturn) MJsonUtil
+								securityInfoReturn = MJsonUtil
 										.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
 							} catch (Exception e) {
 								return;
@@ -496,7 +496,7 @@ public class BankTransferPayActivity extends BaseActivity {
 						if(!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 							CreateBillReturn createBillReturn = null;
 							try {
-								createBillReturn = (CreateBillReturn) MJsonUtil
+								createBillReturn = MJsonUtil
 										.JsonStringToObject(response.toString(), CreateBillReturn.class);
 							} catch (Exception e) {
 								isPaying = false;

@@ -306,7 +306,7 @@ public class GameConfirmActivity extends BaseActivity {
                         if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                             SecurityInfoReturn securityInfoReturn = null;
                             try {
-                                securityInfoReturn = (SecurityInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
+                                securityInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
                             } catch (Exception e) {
                                 // An unparsable response is dropped silently and the UI stays as
                                 // it was.
@@ -464,7 +464,7 @@ public class GameConfirmActivity extends BaseActivity {
                         if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                             GeneratePayInfoReturn generatePayInfoReturn = null;
                             try {
-                                generatePayInfoReturn = (GeneratePayInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GeneratePayInfoReturn.class);
+                                generatePayInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GeneratePayInfoReturn.class);
                             } catch (Exception e) {
                                 Log.e(TAG, e.toString());
                                 e.printStackTrace();

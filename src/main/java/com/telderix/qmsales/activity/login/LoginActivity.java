@@ -314,7 +314,7 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
                     public void onResponse(JSONObject response) {
                         hideProgressDialog();
                         try {
-                            LoginReturn loginReturn = (LoginReturn) MJsonUtil.JsonStringToObject(response.toString(), LoginReturn.class);
+                            LoginReturn loginReturn = MJsonUtil.JsonStringToObject(response.toString(), LoginReturn.class);
                             // Credentials are saved only after a manual login that returns status
                             // "1"; an auto-login never rewrites them, so the saved password stays
                             // in its once-encrypted form.
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseFragment implements KeyBoardStateListener
         if (!RequestErrorUtil.errorMsgHandle(mContext, loginReturnData)) {
             LoginReturn loginReturn = null;
             try {
-                loginReturn = (LoginReturn) MJsonUtil.JsonStringToObject(loginReturnData, LoginReturn.class);
+                loginReturn = MJsonUtil.JsonStringToObject(loginReturnData, LoginReturn.class);
             } catch (Exception e) {
 
             }

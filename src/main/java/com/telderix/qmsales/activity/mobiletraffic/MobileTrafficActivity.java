@@ -395,7 +395,7 @@ public class MobileTrafficActivity extends BaseActivity {
 				if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 					MobileNumInfoReturn mobileNumInfoReturn = null;
 					try {
-						mobileNumInfoReturn = (MobileNumInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), MobileNumInfoReturn.class);
+						mobileNumInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), MobileNumInfoReturn.class);
 					} catch (Exception e) {
 						Log.v(TAG, e.toString());
 						return;
@@ -472,7 +472,7 @@ public class MobileTrafficActivity extends BaseActivity {
 						response.toString())) {
 					MobileUserInfoAndBalanceReturn mobileUserInfoAndBalanceReturn;
 					try {
-						mobileUserInfoAndBalanceReturn = (MobileUserInfoAndBalanceReturn) MJsonUtil
+						mobileUserInfoAndBalanceReturn = MJsonUtil
 								.JsonStringToObject(response.toString(),
 										MobileUserInfoAndBalanceReturn.class);
 					} catch (Exception e) {
@@ -534,7 +534,7 @@ public class MobileTrafficActivity extends BaseActivity {
 						response.toString())) {
 					GetItemClassListReturn getItemClassListReturn;
 					try {
-						getItemClassListReturn = (GetItemClassListReturn) MJsonUtil
+						getItemClassListReturn = MJsonUtil
 								.JsonStringToObject(response.toString(),
 										GetItemClassListReturn.class);
 					} catch (Exception e) {
@@ -608,7 +608,7 @@ public class MobileTrafficActivity extends BaseActivity {
 								response.toString())) {
 							GetFacePriceListReturn getFacePriceListReturn = null;
 							try {
-								getFacePriceListReturn = (GetFacePriceListReturn) MJsonUtil
+								getFacePriceListReturn = MJsonUtil
 										.JsonStringToObject(response.toString(),
 												GetFacePriceListReturn.class);
 							} catch (Exception e) {
@@ -685,7 +685,7 @@ public class MobileTrafficActivity extends BaseActivity {
 								response.toString())) {
 							LifeItemInfoReturn itemInfo;
 							try {
-								itemInfo = (LifeItemInfoReturn) MJsonUtil.JsonStringToObject(
+								itemInfo = MJsonUtil.JsonStringToObject(
 										response.toString(),
 										LifeItemInfoReturn.class);
 							} catch (Exception e) {
@@ -808,7 +808,7 @@ public class MobileTrafficActivity extends BaseActivity {
 								response.toString())) {
 							AdvicePriceReturn adviceprice;
 							try {
-								adviceprice = (AdvicePriceReturn) MJsonUtil
+								adviceprice = MJsonUtil
 										.JsonStringToObject(response.toString(),
 												AdvicePriceReturn.class);
 							} catch (Exception e) {
@@ -882,7 +882,7 @@ public class MobileTrafficActivity extends BaseActivity {
 								response.toString())) {
 							BillOrderReturn billReturn;
 							try {
-								billReturn = (BillOrderReturn) MJsonUtil
+								billReturn = MJsonUtil
 										.JsonStringToObject(response.toString(),
 												BillOrderReturn.class);
 							} catch (Exception e) {

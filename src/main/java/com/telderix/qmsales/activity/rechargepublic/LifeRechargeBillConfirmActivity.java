@@ -436,7 +436,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                             if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                                 securityInfoReturn = null;
                                 try {
-                                    securityInfoReturn = (SecurityInfoReturn) MJsonUtil.JsonStringToObject(
+                                    securityInfoReturn = MJsonUtil.JsonStringToObject(
                                             response.toString(), SecurityInfoReturn.class);
                                 } catch (Exception e) {
                                     return;
@@ -497,7 +497,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
 
                     try {
-                        getOrderInfoReturn = (GetOrderInfoReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                        getOrderInfoReturn = MJsonUtil.JsonStringToObject(response.toString(),
                                 GetOrderInfoReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
@@ -626,7 +626,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                         GeneratePayInfoReturn generatePayInfoReturn = null;
 
                         try {
-                            generatePayInfoReturn = (GeneratePayInfoReturn) MJsonUtil.JsonStringToObject(
+                            generatePayInfoReturn = MJsonUtil.JsonStringToObject(
                                     response.toString(), GeneratePayInfoReturn.class);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -717,7 +717,7 @@ public class LifeRechargeBillConfirmActivity extends BaseActivity {
                     CreateBillReturn createBillReturn = null;
 
                     try {
-                        createBillReturn = (CreateBillReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                        createBillReturn = MJsonUtil.JsonStringToObject(response.toString(),
                                 CreateBillReturn.class);
                     } catch (Exception e) {
                         confirmPayBtn.setClickable(true);

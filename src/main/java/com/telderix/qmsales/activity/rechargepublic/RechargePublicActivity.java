@@ -718,7 +718,7 @@ public class RechargePublicActivity extends BaseActivity {
 						if (!RequestErrorUtil.errorMsgHandle(mContext,
 								data.toString())) {
 							try {
-								provinces = (RechargeProvinceReturn) MJsonUtil.JsonStringToObject(
+								provinces = MJsonUtil.JsonStringToObject(
 										data.toString(),
 										RechargeProvinceReturn.class);
 							} catch (Exception e) {
@@ -1051,7 +1051,7 @@ public class RechargePublicActivity extends BaseActivity {
 								data.toString())) {
 							RechargeProjectReturn rechargeProject;
 							try {
-								rechargeProject = (RechargeProjectReturn) MJsonUtil.JsonStringToObject(
+								rechargeProject = MJsonUtil.JsonStringToObject(
 												data.toString(),
 												RechargeProjectReturn.class);
 							} catch (Exception e) {
@@ -1119,7 +1119,7 @@ public class RechargePublicActivity extends BaseActivity {
 								data.toString())) {
 							RechargeOperatorReturn rechargeOperator;
 							try {
-								rechargeOperator = (RechargeOperatorReturn) MJsonUtil
+								rechargeOperator = MJsonUtil
 										.JsonStringToObject(data.toString(),
 												RechargeOperatorReturn.class);
 							} catch (Exception e) {
@@ -1181,7 +1181,7 @@ public class RechargePublicActivity extends BaseActivity {
 							RechargeModeReturn rechargeMode;
 
 							try {
-								rechargeMode = (RechargeModeReturn) MJsonUtil
+								rechargeMode = MJsonUtil
 										.JsonStringToObject(data.toString(),
 												RechargeModeReturn.class);
 							} catch (Exception e) {
@@ -1249,7 +1249,7 @@ public class RechargePublicActivity extends BaseActivity {
 								data.toString())) {
 							CustomerAccountInfoReturn customer;
 							try {
-								customer = (CustomerAccountInfoReturn) MJsonUtil
+								customer = MJsonUtil
 										.JsonStringToObject(data.toString(),
 												CustomerAccountInfoReturn.class);
 							} catch (Exception e) {
@@ -1273,7 +1273,7 @@ public class RechargePublicActivity extends BaseActivity {
 						} else {
 							// The error branch parses the reply again as ErrorReturn to show the
 							// server message under the account field.
-							refreshAccountInfoView(((ErrorReturn) MJsonUtil
+							refreshAccountInfoView((MJsonUtil
 									.JsonStringToObject(data.toString(),
 											ErrorReturn.class)).getMessage());
 						}
@@ -1484,7 +1484,7 @@ public class RechargePublicActivity extends BaseActivity {
 								data.toString())) {
 							LifeChargeFacePriceListReturn lifeFacePriceList;
 							try {
-								lifeFacePriceList = (LifeChargeFacePriceListReturn) MJsonUtil
+								lifeFacePriceList = MJsonUtil
 										.JsonStringToObject(data.toString(),
 												LifeChargeFacePriceListReturn.class);
 							} catch (Exception e) {
@@ -1541,7 +1541,7 @@ public class RechargePublicActivity extends BaseActivity {
 						} else {
 							LifeItemInfoReturn itemInfo;
 							try {
-								itemInfo = (LifeItemInfoReturn) MJsonUtil.JsonStringToObject(
+								itemInfo = MJsonUtil.JsonStringToObject(
 										data.toString(), LifeItemInfoReturn.class);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1620,7 +1620,7 @@ public class RechargePublicActivity extends BaseActivity {
 							AdvicePriceReturn adviceprice;
 
 							try {
-								adviceprice = (AdvicePriceReturn) MJsonUtil
+								adviceprice = MJsonUtil
 										.JsonStringToObject(data.toString(),
 												AdvicePriceReturn.class);
 							} catch (Exception e) {
@@ -1697,7 +1697,7 @@ public class RechargePublicActivity extends BaseActivity {
 								data.toString())) {
 							BillOrderReturn billReturn;
 							try {
-								billReturn = (BillOrderReturn) MJsonUtil
+								billReturn = MJsonUtil
 										.JsonStringToObject(data.toString(),
 												BillOrderReturn.class);
 							} catch (Exception e) {

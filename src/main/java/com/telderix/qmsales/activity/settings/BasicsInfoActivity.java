@@ -189,7 +189,7 @@ public class BasicsInfoActivity extends BaseActivity {
                         // logged.
                         if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                             try {
-                                SettingBasicsInfoReturn settingBasicsInfoReturn = (SettingBasicsInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), SettingBasicsInfoReturn.class);
+                                SettingBasicsInfoReturn settingBasicsInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), SettingBasicsInfoReturn.class);
                                 if (settingBasicsInfoReturn != null) {
                                     Log.d(TAG, "getBasicsInfo:initData");
                                     initData(settingBasicsInfoReturn);
@@ -427,7 +427,7 @@ public class BasicsInfoActivity extends BaseActivity {
                             if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                                 SettingBaseSaveReturn saveReturn = null;
                                 try {
-                                    saveReturn = (SettingBaseSaveReturn) MJsonUtil.JsonStringToObject(response.toString(), SettingBaseSaveReturn.class);
+                                    saveReturn = MJsonUtil.JsonStringToObject(response.toString(), SettingBaseSaveReturn.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

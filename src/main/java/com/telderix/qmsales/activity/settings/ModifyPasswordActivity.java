@@ -214,7 +214,7 @@ public class ModifyPasswordActivity extends BaseActivity{
                 //处理响应的数据
                 if(!RequestErrorUtil.errorMsgHandle(mContext, response.toString())){
                     try{
-                        ModifyPasswordReturn modifyPasswordReturn = (ModifyPasswordReturn) MJsonUtil.JsonStringToObject(response.toString(), ModifyPasswordReturn.class);
+                        ModifyPasswordReturn modifyPasswordReturn = MJsonUtil.JsonStringToObject(response.toString(), ModifyPasswordReturn.class);
                         if (null != modifyPasswordReturn) {
                             editTimeTv.setText(modifyPasswordReturn.getData().getEditTime().toString());
                         }
@@ -280,7 +280,7 @@ public class ModifyPasswordActivity extends BaseActivity{
                             //处理响应的数据
                             if(!RequestErrorUtil.errorMsgHandle(mContext, response.toString())){
                                 try{
-                                    ModifyPasswordReturn modifyPasswordReturn = (ModifyPasswordReturn) MJsonUtil.JsonStringToObject(response.toString(), ModifyPasswordReturn.class);
+                                    ModifyPasswordReturn modifyPasswordReturn = MJsonUtil.JsonStringToObject(response.toString(), ModifyPasswordReturn.class);
                                     if (null != modifyPasswordReturn) {
                                         if(modifyPasswordReturn.getStatus()==1){
                                             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);

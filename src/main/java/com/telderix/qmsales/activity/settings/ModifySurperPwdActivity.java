@@ -335,7 +335,7 @@ public class ModifySurperPwdActivity extends BaseActivity {
                                 return;
                             }
                             try {
-                                SecurityVerifyReturn securityVerifyReturn = (SecurityVerifyReturn) MJsonUtil.JsonStringToObject(response.toString(), SecurityVerifyReturn.class);
+                                SecurityVerifyReturn securityVerifyReturn = MJsonUtil.JsonStringToObject(response.toString(), SecurityVerifyReturn.class);
                                 // A non-null result whose status is not 1 leaves the page open
                                 // with the button disabled and shows no message.
                                 if (securityVerifyReturn != null && securityVerifyReturn.getStatus() == 1) {    // 成功

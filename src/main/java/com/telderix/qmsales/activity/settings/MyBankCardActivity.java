@@ -162,7 +162,7 @@ public class MyBankCardActivity extends BaseActivity {
                         }
                         GetRemitBankListReturn getRemitBankListReturn = null;
                         try {
-                            getRemitBankListReturn = (GetRemitBankListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetRemitBankListReturn.class);
+                            getRemitBankListReturn = MJsonUtil.JsonStringToObject(response.toString(), GetRemitBankListReturn.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -357,7 +357,7 @@ public class MyBankCardActivity extends BaseActivity {
                             }
                             DeviceBaseReturn deviceBaseReturn = null;
                             try {
-                                deviceBaseReturn = (DeviceBaseReturn) MJsonUtil.JsonStringToObject(response.toString(), DeviceBaseReturn.class);
+                                deviceBaseReturn = MJsonUtil.JsonStringToObject(response.toString(), DeviceBaseReturn.class);
                                 // If parsing yields null, the exception is caught below and the
                                 // user sees nothing.
                                 if (deviceBaseReturn.getStatus() != 1) {        // 解绑失败

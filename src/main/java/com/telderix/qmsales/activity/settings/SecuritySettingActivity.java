@@ -125,7 +125,7 @@ public class SecuritySettingActivity extends Activity {
 
                     SecurityInfoReturn securityInfoReturn = null;
                     try {
-                        securityInfoReturn = (SecurityInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
+                        securityInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), SecurityInfoReturn.class);
                     } catch (Exception e) {
                         return;
                     }

@@ -237,7 +237,7 @@ public class SettingSurperPwdActivity extends BaseActivity {
 							if (!RequestErrorUtil.errorMsgHandle(mContext,
 									response.toString())) {
 								try {
-									SecurityVerifyReturn securityVerifyReturn = (SecurityVerifyReturn) MJsonUtil
+									SecurityVerifyReturn securityVerifyReturn = MJsonUtil
 											.JsonStringToObject(
 													response.toString(),
 													SecurityVerifyReturn.class);

@@ -222,7 +222,7 @@ public class AlipayRechargeFragment extends Fragment {
                 // written to errorMsgTv. Then getItemInfoReturn keeps its old value.
                 if (!RequestErrorUtil.errorMsgHandle(mContext,errorMsgTv, response.toString())){
                     try {
-                        getItemInfoReturn = (GetItemInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
+                        getItemInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
                         // The range is shown only for status 1, but getItemInfoReturn is assigned
                         // for any status that parses. The amount watcher then uses its data
                         // regardless of status.
@@ -327,7 +327,7 @@ public class AlipayRechargeFragment extends Fragment {
                 if (!RequestErrorUtil.errorMsgHandle(mContext,errorMsgTv, response.toString())){
                     AdvicePriceReturn adviceprice = null;
                     try {
-                        adviceprice = (AdvicePriceReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                        adviceprice = MJsonUtil.JsonStringToObject(response.toString(),
                                 AdvicePriceReturn.class);
                     } catch (Exception e) {
                         isValidRemitNum = false;
@@ -438,7 +438,7 @@ public class AlipayRechargeFragment extends Fragment {
                     if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                         SettingBaseSaveReturn settingBaseSaveReturn = null;
                         try {
-                            settingBaseSaveReturn = (SettingBaseSaveReturn) MJsonUtil.JsonStringToObject(response.toString(),
+                            settingBaseSaveReturn = MJsonUtil.JsonStringToObject(response.toString(),
                                     SettingBaseSaveReturn.class);
                         } catch (Exception e) {
                             setCommitBtnClickable(true);

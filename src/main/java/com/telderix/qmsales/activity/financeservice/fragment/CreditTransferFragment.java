@@ -437,7 +437,7 @@ public class CreditTransferFragment extends Fragment implements View.OnClickList
                 Log.d(TAG, "getBankList--->response=" + response.toString());
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     try {
-                        BankListReturn bankListReturn = (BankListReturn) MJsonUtil.JsonStringToObject(response.toString(), BankListReturn.class);
+                        BankListReturn bankListReturn = MJsonUtil.JsonStringToObject(response.toString(), BankListReturn.class);
                         if (bankListReturn != null && bankListReturn.getStatus() == 1) {
                             // Each response replaces the list with a new adapter. The spinner then
                             // starts from its first bank.
@@ -525,7 +525,7 @@ public class CreditTransferFragment extends Fragment implements View.OnClickList
                 // of as a general message.
                 if (!RequestErrorUtil.errorMsgHandle(mContext, errorMsgTv, response.toString())) {
                     try {
-                        getItemInfoReturn = (GetItemInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
+                        getItemInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
                         // With any status other than 1, the parsed object is still kept in
                         // getItemInfoReturn, so amount input is validated against it.
                         if (getItemInfoReturn.getStatus() == 1) {
@@ -605,7 +605,7 @@ public class CreditTransferFragment extends Fragment implements View.OnClickList
                 if (!RequestErrorUtil.errorMsgHandle(mContext, errorMsgTv, response.toString())) {
                     AdvicePriceReturn adviceprice = null;
                     try {
-                        adviceprice = (AdvicePriceReturn) MJsonUtil.JsonStringToObject(response.toString(), AdvicePriceReturn.class);
+                        adviceprice = MJsonUtil.JsonStringToObject(response.toString(), AdvicePriceReturn.class);
                     } catch (Exception e) {
                         isValidRemitNum = false;
                         setCommitBtnClickable(false);
@@ -768,7 +768,7 @@ public class CreditTransferFragment extends Fragment implements View.OnClickList
                             if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                                 SettingBaseSaveReturn settingBaseSaveReturn = null;
                                 try {
-                                    settingBaseSaveReturn = (SettingBaseSaveReturn) MJsonUtil.JsonStringToObject(response.toString(), SettingBaseSaveReturn.class);
+                                    settingBaseSaveReturn = MJsonUtil.JsonStringToObject(response.toString(), SettingBaseSaveReturn.class);
                                 } catch (Exception e) {
                                     setCommitBtnClickable(true);
                                     e.printStackTrace();

@@ -310,7 +310,7 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     MobileNumInfoReturn mobileNumInfoReturn = null;
                     try {
-                        mobileNumInfoReturn = (MobileNumInfoReturn) MJsonUtil.JsonStringToObject(
+                        mobileNumInfoReturn = MJsonUtil.JsonStringToObject(
                                 response.toString(), MobileNumInfoReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
@@ -393,7 +393,7 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     MobileUserInfoAndBalanceReturn mobileUserInfoAndBalanceReturn = null;
                     try {
-                        mobileUserInfoAndBalanceReturn = (MobileUserInfoAndBalanceReturn) MJsonUtil.JsonStringToObject(
+                        mobileUserInfoAndBalanceReturn = MJsonUtil.JsonStringToObject(
                                 response.toString(), MobileUserInfoAndBalanceReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
@@ -531,7 +531,7 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                                     if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                                         CreateBillReturn createBillReturn = null;
                                         try {
-                                            createBillReturn = (CreateBillReturn) MJsonUtil
+                                            createBillReturn = MJsonUtil
                                                     .JsonStringToObject(response.toString(),
                                                             CreateBillReturn.class);
                                         } catch (Exception e) {
@@ -775,7 +775,7 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
                 public void onResponse(JSONObject response) {
 
                     Log.d(TAG, "amountConfirm--->response=" + response.toString());
-                    ErrorReturn errorReturn = (ErrorReturn) MJsonUtil.JsonStringToObject(response.toString(), ErrorReturn.class);
+                    ErrorReturn errorReturn = MJsonUtil.JsonStringToObject(response.toString(), ErrorReturn.class);
 
                     // A non-null subErrors list is taken as a business error. Only the first
                     // message is shown, and the price is reset to 0.
@@ -789,7 +789,7 @@ public class NewRechargeFragment extends Fragment implements View.OnClickListene
 
                         MobileRechargeAmountReturn mobileRechargeAmountReturn = null;
                         try {
-                            mobileRechargeAmountReturn = (MobileRechargeAmountReturn) MJsonUtil
+                            mobileRechargeAmountReturn = MJsonUtil
                                     .JsonStringToObject(response.toString(),
                                             MobileRechargeAmountReturn.class);
                         } catch (Exception e) {

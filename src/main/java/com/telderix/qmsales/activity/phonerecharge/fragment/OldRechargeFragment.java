@@ -363,7 +363,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                 if (!RequestErrorUtil.errorMsgHandle(mContext, errorMsgTv, response.toString())) {
                     AdvicePriceReturn advicePriceReturn;
                     try {
-                        advicePriceReturn = (AdvicePriceReturn) MJsonUtil.JsonStringToObject(response.toString(), AdvicePriceReturn.class);
+                        advicePriceReturn = MJsonUtil.JsonStringToObject(response.toString(), AdvicePriceReturn.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A parse failure returns early because advicePriceReturn would otherwise
@@ -413,7 +413,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                 Log.d(TAG, "getFacePriceList" + "--->" + "response=" + response.toString());
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     try {
-                        getFacePriceListReturn = (GetFacePriceListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetFacePriceListReturn.class);
+                        getFacePriceListReturn = MJsonUtil.JsonStringToObject(response.toString(), GetFacePriceListReturn.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
@@ -464,7 +464,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     MobileNumInfoReturn mobileNumInfoReturn = null;
                     try {
-                        mobileNumInfoReturn = (MobileNumInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), MobileNumInfoReturn.class);
+                        mobileNumInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), MobileNumInfoReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
                         return;
@@ -532,7 +532,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                 if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                     MobileUserInfoAndBalanceReturn mobileUserInfoAndBalanceReturn = null;
                     try {
-                        mobileUserInfoAndBalanceReturn = (MobileUserInfoAndBalanceReturn) MJsonUtil.JsonStringToObject(response.toString(), MobileUserInfoAndBalanceReturn.class);
+                        mobileUserInfoAndBalanceReturn = MJsonUtil.JsonStringToObject(response.toString(), MobileUserInfoAndBalanceReturn.class);
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
                         return;
@@ -613,7 +613,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                             if (!RequestErrorUtil.errorMsgHandle(mContext, response.toString())) {
                                 BillOrderReturn billOrderReturn = null;
                                 try {
-                                    billOrderReturn = (BillOrderReturn) MJsonUtil.JsonStringToObject(response.toString(), BillOrderReturn.class);
+                                    billOrderReturn = MJsonUtil.JsonStringToObject(response.toString(), BillOrderReturn.class);
                                 } catch (Exception e) {
                                     commitBtn.setClickable(true);
                                     commitBtn.setBackgroundResource(R.drawable.common_bluebtn_selector);
@@ -678,7 +678,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                     if (!RequestErrorUtil.errorMsgHandle(mContext, errorMsgTv, response.toString())
                             ) {
                         try {
-                            getItemInfoReturn = (GetItemInfoReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
+                            getItemInfoReturn = MJsonUtil.JsonStringToObject(response.toString(), GetItemInfoReturn.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -764,7 +764,7 @@ public class OldRechargeFragment extends Fragment implements View.OnClickListene
                 if (!RequestErrorUtil.errorMsgHandle(mContext, errorMsgTv, response.toString())
                         ) {
                     try {
-                        getItemClassListReturn = (GetItemClassListReturn) MJsonUtil.JsonStringToObject(response.toString(), GetItemClassListReturn.class);
+                        getItemClassListReturn = MJsonUtil.JsonStringToObject(response.toString(), GetItemClassListReturn.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
