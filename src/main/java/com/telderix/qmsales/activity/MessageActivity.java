@@ -461,17 +461,25 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.e(TAG, "MessageReturn2--->" + error.getMessage());
-                if (pageNo == mPageNo) {
-                    if (pageNo == 0) {
-                        mPullDownView.notifyDidDataLoad(true);
-                    } else {
-                        mPageNo--;
-                        mPullDownView.notifyDidLoadMore(false);
-                    }
-                }
+                onPageFailed(pageNo);
             }
         }, params);
         mVolleyQueue.add(request);
+    }
+
+    /**
+     * A page that did not come: if it is still the page asked for last, the list stops loading
+     * and a later load-more asks for the same page again.
+     */
+    private void onPageFailed(int pageNo) {
+        if (pageNo == mPageNo) {
+            if (pageNo == 0) {
+                mPullDownView.notifyDidDataLoad(true);
+            } else {
+                mPageNo--;
+                mPullDownView.notifyDidLoadMore(false);
+            }
+        }
     }
 
     private List<String> getQueryDate() {
@@ -586,14 +594,7 @@ public class MessageActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (pageNo == mPageNo) {
-                    if (pageNo == 0) {
-                        mPullDownView.notifyDidDataLoad(true);
-                    } else {
-                        mPageNo--;
-                        mPullDownView.notifyDidLoadMore(false);
-                    }
-                }
+                onPageFailed(pageNo);
             }
         }, params);
         mVolleyQueue.add(request);

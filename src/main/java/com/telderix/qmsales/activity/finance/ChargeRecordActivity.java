@@ -302,15 +302,7 @@ public class ChargeRecordActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "---error:" + error.getMessage());
-                int failedPage = Integer.valueOf(pNo);
-                if (failedPage > 0) {
-                    if (mPageNo == failedPage) {
-                        mPageNo = failedPage - 1;
-                    }
-                    mPullDownView.notifyDidLoadMore(false);
-                } else {
-                    mPullDownView.notifyDidDataLoad(false);
-                }
+                onPageFailed(Integer.valueOf(pNo));
             }
         }, params);
         mVolleyQueue.add(request);
@@ -377,17 +369,25 @@ public class ChargeRecordActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (pageNo > 0) {
-                    if (mPageNo == pageNo) {
-                        mPageNo = pageNo - 1;
-                    }
-                    mPullDownView.notifyDidLoadMore(false);
-                } else {
-                    mPullDownView.notifyDidDataLoad(false);
-                }
+                onPageFailed(pageNo);
             }
         }, params);
         mVolleyQueue.add(request);
+    }
+
+    /**
+     * A page that did not come: the list stops loading, and if it is still the page asked for
+     * last, a later load-more asks for it again.
+     */
+    private void onPageFailed(int pageNo) {
+        if (pageNo > 0) {
+            if (mPageNo == pageNo) {
+                mPageNo = pageNo - 1;
+            }
+            mPullDownView.notifyDidLoadMore(false);
+        } else {
+            mPullDownView.notifyDidDataLoad(false);
+        }
     }
 
 }

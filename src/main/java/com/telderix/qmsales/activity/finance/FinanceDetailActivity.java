@@ -262,7 +262,6 @@ public class FinanceDetailActivity extends BaseActivity {
 								pageNo = mPageNo - 1;
 							}
 							mPullDownView.notifyDidDataLoad(false);
-							mPullDownView.notifyDidLoadMore(false);
 						}
 					}
 				}, params);
