@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
 
+import com.telderix.qmsales.application.App;
+
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -29,7 +31,8 @@ public class FileUtil {
 
     private static final String TAG = "FileUtil";
 
-    private static String localFiePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "elife" + File.separator;
+    // The app's own files folder: the stored authorization data is readable by no other app.
+    private static String localFiePath = App.getAppContext().getFilesDir().getPath() + File.separator + "elife" + File.separator;
     private static final String LOCAL = "elife";
     private static final String DATAFILE = "data";
     private static String authFileName = "data.db";
@@ -84,7 +87,7 @@ public class FileUtil {
 
     /**
      * @param imagePath 图片缓存名称
-     * @return SD卡上的图片路径， 为空 创建失败
+     * @return 应用目录下的图片路径， 为空 创建失败
      * @category 获取图片缓存路径, 如果有，返回路径，没有则新建路径
      */
     public static String getImageFile(String imagePath) {

@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -359,7 +358,8 @@ public class CoreJobsTest {
         // this phone loses the key (a new install): home asks to bind again
         DependencyInjector.getAccountDb().delete("10001");
         SPUtil.putDefaultSP("userAuthKey10001", "");
-        new File(Environment.getExternalStorageDirectory(), "elife/data/data.db").delete();
+        // the key was kept in the app's own files, where no other app reads it
+        assertTrue(new File(App.getAppContext().getFilesDir(), "elife/data/data.db").delete());
         HomeActivity again = (HomeActivity) Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView againRow = (TextView) again.findViewById(R.id.menu_current_user);
         idleUntil(() -> againRow.getText().toString().contains(again.getString(R.string.rebind_devices)));
