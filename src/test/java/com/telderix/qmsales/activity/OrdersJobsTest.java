@@ -96,6 +96,9 @@ public class OrdersJobsTest {
         ViewGroup types = (ViewGroup) detail.findViewById(R.id.linear_user_console);
         shown = show(detail, "orders-complaint");
         assertTrue(shown, shown.contains("[B900000000001]") && shown.contains("[充值未到账] [重复扣款] [金额不符]"));
+        // commit before a type is chosen sends nothing and leaves the button usable
+        detail.findViewById(R.id.btn_order_commit).performClick();
+        assertTrue(detail.findViewById(R.id.btn_order_commit).isEnabled());
         // the second type; the choice reaches the screen half a second later
         ((ViewGroup) types.getChildAt(0)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -417,13 +417,14 @@ public class MainOrderDetailActivity extends BaseActivity {
      * 订单投诉提交
      */
     private void complaintCommit(String complaintTypeId) {
-        // The button is disabled before sending, so a second tap cannot post the complaint twice
-        // while the request is in flight.
-        btnCommit.setEnabled(false);
-        btnCommit.setBackgroundResource(R.drawable.common_bluebtn_unenable);
-
-        // An empty id means no type has been chosen through the handler, and nothing is sent.
+        // An empty id means no type has been chosen through the handler: nothing is sent and the
+        // button stays enabled.
         if (!"".equals(complaintTypeId)) {
+            // The button is disabled before sending, so a second tap cannot post the complaint
+            // twice while the request is in flight.
+            btnCommit.setEnabled(false);
+            btnCommit.setBackgroundResource(R.drawable.common_bluebtn_unenable);
+
             Map<String, String> params = new HashMap<String, String>();
             params.put(Constant.METHOD, "telderix.elife.order.complaint");
             params.put(Constant.BILL_ID, billId);
