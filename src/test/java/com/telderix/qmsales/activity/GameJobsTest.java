@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Game credit, utility bills and SIM cards, each from the owner's home grid through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,12 @@ public class GameJobsTest {
                 && text.contains("20.00"));
         text = paid(confirm, "game-bill");
         assertTrue(text, text.contains("地下城与勇士10元点券") && text.contains("dnf_player01") && text.contains("20.00"));
+
+        // the bill cannot be fetched: the screen says so instead of staying empty
+        standIn.server.stop();
+        GameBillShowActivity bill = Robolectric.buildActivity(GameBillShowActivity.class,
+                new Intent(App.getAppContext(), GameBillShowActivity.class).putExtra("relationPropId", "B1")).setup().get();
+        settleUntil(bill, () -> bill.getString(R.string.serviceError).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The utility-bill screen with the city, project, payee and mode chosen and its item's range known. */

@@ -485,6 +485,7 @@ public class BankRechargeActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
 					}
 				}, requestParam);
 		mVolleyQueue.add(request);

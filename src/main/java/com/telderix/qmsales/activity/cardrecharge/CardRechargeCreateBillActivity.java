@@ -839,6 +839,7 @@ public class CardRechargeCreateBillActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
                     }
                 }, requestParam);
         showErrorMsg("");

@@ -1071,6 +1071,7 @@ public class ChargeActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, params);
         mVolleyQueue.add(request);

@@ -436,6 +436,7 @@ public class TransferActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
 			}
 		}, params);
 		mVolleyQueue.add(request);
@@ -515,6 +516,7 @@ public class TransferActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
 			}
 		}, params);
 		mVolleyQueue.add(request);
@@ -552,6 +554,7 @@ public class TransferActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
 			}
 		}, params);
 		mVolleyQueue.add(request);

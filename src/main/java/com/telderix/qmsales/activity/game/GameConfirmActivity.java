@@ -434,7 +434,7 @@ public class GameConfirmActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                
+                Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
             }
         }, params);
         mVolleyQueue.add(request); // 添加进请求队列

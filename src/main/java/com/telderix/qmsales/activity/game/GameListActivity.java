@@ -173,6 +173,7 @@ public class GameListActivity extends Activity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							Toast.makeText(context, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
 						}
 					}, getGameList);
 			mVolleyQueue.add(gameListRequest);

@@ -1512,6 +1512,7 @@ public class RechargePublicActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(mContext, getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
 					}
 				}, requestParam);
 		buttonCommit.setClickable(false);

@@ -137,7 +137,7 @@ public class BankRemitRecordAdapter extends BaseAdapter {
 	
 	/**
 	 * Despite its name, this method posts a remind for one remittance, identified by receiving
-	 * bank name and amount. Network errors are ignored without any message.
+	 * bank name and amount. A network error shows the server-busy toast.
 	 */
 	private void getBankRemitRecordList(final Button remindBtn, String receiveBankName, String amount,final int position){
 		//向服务器发送转账提醒
@@ -169,6 +169,7 @@ public class BankRemitRecordAdapter extends BaseAdapter {
         		new Response.ErrorListener() {
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
+		            	Toast.makeText(mContext, mContext.getResources().getString(R.string.serviceError), Toast.LENGTH_SHORT).show();
 		            }
         		}, params);
         mVolleyQueue.add(postRequest);
